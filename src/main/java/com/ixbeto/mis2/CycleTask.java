@@ -1,0 +1,40 @@
+package com.ixbeto.mis2;
+
+import java.util.Date;
+
+public class CycleTask extends Thread{
+
+  private int seconds=59;
+
+  public void run()
+  {
+    CycleTask ct=new CycleTask();
+    while(true){
+      try
+      {
+          Thread.sleep(1000);
+          seconds++;
+      }
+      catch (InterruptedException e)
+      {
+        e.printStackTrace();
+      }
+      if(seconds%60!=0) continue;
+      seconds=0;
+      try {
+          ct.printTime();
+          continue;
+      }catch (Exception e){
+          try{
+              Thread.sleep(1000);
+          }catch(InterruptedException ee)
+          {
+              ee.printStackTrace();
+          }
+      }
+    }
+  }
+  private void printTime(){
+          System.out.println("当前时间："+new Date());
+  }
+}
