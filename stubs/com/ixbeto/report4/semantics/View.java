@@ -1,0 +1,34 @@
+// Stand-in for the report engine's View: a semantic layer view, its name and columns (from 0).
+package com.ixbeto.report4.semantics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class View {
+	private String viewName;
+	private final List<ColInfo> cols = new ArrayList<ColInfo>();
+
+	public View(String viewName) {
+		this.viewName = viewName;
+	}
+
+	public String getViewName() {
+		return viewName;
+	}
+
+	public void setViewName(String viewName) {
+		this.viewName = viewName;
+	}
+
+	public void addColInfo(ColInfo ci) {
+		cols.add(ci);
+	}
+
+	public int getColCount() {
+		return cols.size();
+	}
+
+	public ColInfo getColInfo(int i) {
+		return cols.get(i);
+	}
+}
