@@ -39,7 +39,7 @@ public class AttachmentDownloadServlet extends HttpServlet
     String p_affiliation_id = request.getParameter( "p_affiliation_id" ) == null ? "" : request.getParameter( "p_affiliation_id" ).substring( 1,request.getParameter( "p_affiliation_id" ).length()-1 );
     if ( attachment_path.length()>1 ) attachment_path = attachment_path.substring( 1,attachment_path.length()-1 );
     // 文件不存在时从数据库中取
-    if (new File(attachment_path).exists()) {
+    if (new File(Base64Util.Base64Decode(attachment_path)).exists()) {
       downloadFile(attachment_path, response);
     } else {
       downloadFromDatabase(p_affiliation_id, response);
