@@ -473,7 +473,7 @@ public class SimpleBPM {
 				s = s.substring(0, s.length() - 1);
 				String[] nodeIds = s.split(",");
 				for (int i = 0; i < nodeIds.length; i++) {
-					logId = dba.getSeq("t_bpmlog.log_id", 1);
+					logId = dba.getSeq("t_bpmlog.log_logid", 1);
 					sql = "insert into T_BPMLog (Log_LogId,Log_InstanceId,Log_NodeId,Log_LogTime) values(?,?,?,?)";
 					List list2 = new ArrayList();
 					list2.add(logId[0]);
@@ -490,7 +490,7 @@ public class SimpleBPM {
 				if (rs00.next()) {
 					int nodeId = rs00.getInt("Doc_NodeId");
 					int instanceId = rs00.getInt("Doc_InstanceId");
-					logId = dba.getSeq("t_bpmlog.log_id", 1);
+					logId = dba.getSeq("t_bpmlog.log_logid", 1);
 					sql = "insert into T_BPMLog (Log_LogId,Log_InstanceId,Log_NodeId,Log_LogTime) values(?,?,?,?)";
 					List list4 = new ArrayList();
 					list4.add(logId[0]);
