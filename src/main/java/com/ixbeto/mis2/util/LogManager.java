@@ -33,8 +33,7 @@ public class LogManager {
 			String sql = "";
 			sql = "insert into t_log (Log_ID,Log_Time,Log_UserID,Log_Level,Log_ResID,Log_Content,Log_HostIp,Log_HostName) values(?,?,?,?,?,?,?,?)";
 			List params = new ArrayList();
-			// logsep[0] is a String, so adding 1 concatenates text: "41" becomes "411", not 42.
-			params.add(logsep[0] + 1);
+			params.add(logsep[0]);
 			params.add(curTime);
 			params.add(userID);
 			params.add(logLevel);
@@ -62,7 +61,7 @@ public class LogManager {
 			String sql = "";
 			sql = "insert into t_log (Log_ID,Log_Time,Log_UserID,Log_Level,Log_ResID,Log_Content,Log_HostIp,Log_HostName) values(?,?,?,?,?,?,?,?)";
 			List params = new ArrayList();
-			params.add(logsep[0] + 1);
+			params.add(logsep[0]);
 			params.add(curTime);
 			params.add(userID);
 			params.add(logLevel);
@@ -92,7 +91,7 @@ public class LogManager {
 			String sql = "";
 			sql = "insert into t_log (Log_ID,Log_Time,Log_EndTime,Log_UserID,Log_Level,Log_ResID,Log_Content,Log_HostIp,Log_HostName) values(?,?,?,?,?,?,?,?,?)";
 			List params = new ArrayList();
-			params.add(logsep[0] + 1);
+			params.add(logsep[0]);
 			params.add(beginTime);
 			params.add(endTime);
 			params.add(userID);
