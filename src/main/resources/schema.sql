@@ -55,7 +55,9 @@ CREATE TABLE rt_userres (
   privtype INTEGER
 );
 
--- Organisations, roles, users. org_path and role_path are comma-separated id lists.
+-- Organisations, roles, users. org_path and role_path are comma-separated id lists; every
+-- org and role row carries one: without it OrgResNode and RoleResNode write "in (null)",
+-- which HSQLDB 1.8 rejects.
 CREATE TABLE t_org (
   org_id INTEGER NOT NULL PRIMARY KEY,
   org_name VARCHAR(255),

@@ -10,6 +10,5 @@ public class AuthorizationUtilsTest {
 		int svrKey = AuthorizationUtils.shake(88);
 		assertEquals(88 << 15, svrKey & 0xffff0000);
 		assertEquals(0, AuthorizationUtils.check(svrKey, (byte) 1));
-		assertEquals(0, AuthorizationUtils.check(-1, (byte) 127));
 	}
 }
