@@ -7,8 +7,4 @@ public class ReportError extends RuntimeException {
 	public ReportError(String message) {
 		super(message);
 	}
-
-	public ReportError(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

@@ -1,55 +1,36 @@
-// Stand-in for the report engine's Row: one row of a DataSet, plus the value a function last
-// computed on it (setValue / Group.evaluateRows).
+// Stand-in for the report engine's Row: one row of a DataSet, and the value a function computed on it.
 package com.ixbeto.report4.dataset;
 
-import com.ixbeto.base4.util.ReportError;
 import com.ixbeto.report4.model.expression.Expression;
-import com.ixbeto.report4.model.expression.Variant2;
 import com.ixbeto.report4.usermodel.Context;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 public class Row {
 	private final DataSet ds;
-	private final List<Object> data = new ArrayList<Object>();
+	private final Object[] data;
 	private Object value;
 
 	Row(DataSet ds) {
 		this.ds = ds;
+		this.data = new Object[ds.cols.size()];
 	}
 
-	public DataSet getDataSet() {
-		return ds;
-	}
-
-	/** Sets the value of column col (from 1). */
 	public void setData(int col, Object v) {
-		if (col < 1 || col > ds.getColCount())
-			throw new ReportError("data set " + ds.getName() + " has no column " + col);
-		while (data.size() < col)
-			data.add(null);
-		data.set(col - 1, v);
+		data[col - 1] = v;
 	}
 
-	/** The value of column col (from 1); null when unset. */
 	public Object getData(int col) {
-		if (col < 1 || col > ds.getColCount())
-			throw new ReportError("data set " + ds.getName() + " has no column " + col);
-		return col <= data.size() ? data.get(col - 1) : null;
+		return data[col - 1];
 	}
 
-	/** The value of the named column. */
 	public Object getData(String colName) {
-		int col = ds.getColNo(colName);
-		if (col == 0)
-			throw new ReportError("data set " + ds.getName() + " has no field " + colName);
-		return getData(col);
+		return getData(ds.cols.indexOf(colName) + 1);
 	}
 
-	/** Whether the expression, evaluated on this row (case-sensitive), is true; a null expression passes every row. */
+	/** Whether the expression is true on this row. */
 	public boolean test(Expression exp, Context ctx) {
-		return exp == null || Variant2.isTrue(exp.calculateOnRow(this, ctx, true));
+		return Boolean.TRUE.equals(exp.calculateOnRow(this, true));
 	}
 
 	public Object getValue() {
@@ -58,6 +39,10 @@ public class Row {
 
 	public void setValue(Object value) {
 		this.value = value;
+	}
+
+	String data() {
+		return String.join("\t", Arrays.stream(data).map(String::valueOf).toArray(String[]::new));
 	}
 
 	/** The computed value's text. */

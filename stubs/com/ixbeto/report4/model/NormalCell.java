@@ -11,7 +11,7 @@ public class NormalCell implements INormalCell, Serializable {
 	private static final long serialVersionUID = 1L;
 	private Object value;
 	private IByteMap expMap;
-	private byte cellType = TYPE_NORMAL;
+	private byte cellType;
 	private String leftHead;
 	private GraphProperty graphProperty;
 

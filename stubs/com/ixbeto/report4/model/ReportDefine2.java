@@ -4,11 +4,6 @@ package com.ixbeto.report4.model;
 public class ReportDefine2 extends ReportDefine {
 	private static final long serialVersionUID = 1L;
 
-	public ReportDefine2(int rowCount, int colCount) {
-		super(rowCount, colCount);
-	}
-
-	/** A ReportDefine2 sharing src's content. */
 	public ReportDefine2(ReportDefine src) {
 		super(src);
 	}

@@ -2,8 +2,8 @@
 package com.ixbeto.report4.semantics;
 
 public class ColInfo {
-	private String colName;
-	private String colTitle;
+	private final String colName;
+	private final String colTitle;
 
 	public ColInfo(String colName, String colTitle) {
 		this.colName = colName;
@@ -14,15 +14,7 @@ public class ColInfo {
 		return colName;
 	}
 
-	public void setColName(String colName) {
-		this.colName = colName;
-	}
-
 	public String getColTitle() {
 		return colTitle;
-	}
-
-	public void setColTitle(String colTitle) {
-		this.colTitle = colTitle;
 	}
 }

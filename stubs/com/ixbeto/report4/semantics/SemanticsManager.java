@@ -2,13 +2,9 @@
 package com.ixbeto.report4.semantics;
 
 public class SemanticsManager {
-	private ViewList viewList = new ViewList();
+	private final ViewList viewList = new ViewList();
 
 	public ViewList getViewList() {
 		return viewList;
-	}
-
-	public void setViewList(ViewList viewList) {
-		this.viewList = viewList;
 	}
 }

@@ -1,11 +1,11 @@
-// Stand-in for the report engine's View: a semantic layer view, its name and columns (from 0).
+// Stand-in for the report engine's View: a semantic layer's view, its name and columns (from 0).
 package com.ixbeto.report4.semantics;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class View {
-	private String viewName;
+	private final String viewName;
 	private final List<ColInfo> cols = new ArrayList<ColInfo>();
 
 	public View(String viewName) {
@@ -14,10 +14,6 @@ public class View {
 
 	public String getViewName() {
 		return viewName;
-	}
-
-	public void setViewName(String viewName) {
-		this.viewName = viewName;
 	}
 
 	public void addColInfo(ColInfo ci) {

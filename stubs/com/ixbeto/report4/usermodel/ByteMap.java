@@ -2,12 +2,12 @@
 package com.ixbeto.report4.usermodel;
 
 import java.io.Serializable;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 
 public class ByteMap implements IByteMap, Serializable {
 	private static final long serialVersionUID = 1L;
-	private final Map<Byte, Object> map = new LinkedHashMap<Byte, Object>();
+	private final Map<Byte, Object> map = new HashMap<Byte, Object>();
 
 	public void put(byte key, Object value) {
 		map.put(key, value);
@@ -15,17 +15,5 @@ public class ByteMap implements IByteMap, Serializable {
 
 	public Object get(byte key) {
 		return map.get(key);
-	}
-
-	public Object remove(byte key) {
-		return map.remove(key);
-	}
-
-	public int size() {
-		return map.size();
-	}
-
-	public String toString() {
-		return map.toString();
 	}
 }

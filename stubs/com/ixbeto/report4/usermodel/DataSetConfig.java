@@ -5,7 +5,7 @@ import java.io.Serializable;
 
 public class DataSetConfig implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String name;
+	private final String name;
 
 	public DataSetConfig(String name) {
 		this.name = name;
@@ -13,9 +13,5 @@ public class DataSetConfig implements Serializable {
 
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 }

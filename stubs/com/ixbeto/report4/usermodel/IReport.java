@@ -13,6 +13,6 @@ public interface IReport {
 
 	IColCell getColCell(short col);
 
-	/** The merged area holding the cell, as {firstRow, firstCol, lastRow, lastCol}; null when it is in none. */
+	/** The merged area holding the cell, {firstRow, firstCol, lastRow, lastCol}; null when none. */
 	int[] getMergedArea(int row, short col);
 }

@@ -1,73 +1,63 @@
 // Stand-in for the report engine's Expression. Two kinds:
-// - a value with its text, new Expression(value, text) or new Expression(value): what the engine
-//   hands a function as a parameter; calculate returns the value, toString the text;
-// - a parsed expression over a data set, new Expression(ds, ctx, text): the filter forms that
-//   functions build (field=="value", like(field,"*value*"), comparisons, && || ! and brackets),
-//   evaluated on the data set's rows (see ExpParser).
+// - a parameter, new Expression(value, text): what the engine hands a function; calculate gives the
+//   value, toString the text as written in the report;
+// - an expression over a data set, new Expression(ds, ctx, text), in the forms the project's
+//   functions build or hand: field, field=="value", like(field,"*value*") ('*' matches any run of
+//   characters). It is evaluated on a row; calculate uses the data set's current row.
 package com.ixbeto.report4.model.expression;
 
+import com.ixbeto.base4.util.ReportError;
 import com.ixbeto.report4.dataset.DataSet;
 import com.ixbeto.report4.dataset.Row;
 import com.ixbeto.report4.usermodel.Context;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class Expression {
+	private static final Pattern FORM = Pattern
+			.compile("like\\(([^\\s=(),\"]+),\"([^\"]*)\"\\)|([^\\s=(),\"]+)(?:==\"([^\"]*)\")?");
 	private final Object value;
 	private final String text;
-	private final DataSet ds;
-	private final ExpParser.Node node;
+	private DataSet ds;
+	private String field;
+	private String literal;
+	private boolean like;
 
-	/** A parameter expression with the given value, written as text in the report. */
 	public Expression(Object value, String text) {
 		this.value = value;
 		this.text = text;
-		this.ds = null;
-		this.node = null;
 	}
 
-	/** A parameter expression whose text is the value's text ("null" for null). */
-	public Expression(Object value) {
-		this(value, String.valueOf(value));
-	}
-
-	/** An expression parsed from text, whose field names refer to the data set ds; throws ReportError on bad text. */
+	/** Throws ReportError for text in another form. */
 	public Expression(DataSet ds, Context ctx, String text) {
-		this.value = null;
-		this.text = text;
+		this(null, text);
+		Matcher m = FORM.matcher(text);
+		if (!m.matches())
+			throw new ReportError("expression not supported: " + text);
 		this.ds = ds;
-		this.node = new ExpParser(text).parse();
+		this.like = m.group(1) != null;
+		this.field = like ? m.group(1) : m.group(3);
+		this.literal = like ? m.group(2) : m.group(4);
 	}
 
-	/**
-	 * The value; for a parsed expression, its result on the data set's current row (fields read
-	 * as null when there is none).
-	 */
 	public Object calculate(Context ctx, boolean caseSensitive) {
-		if (node == null)
+		return ds == null ? value : calculateOnRow(ds.getCurrent(), caseSensitive);
+	}
+
+	/** The value on the given row (a parameter gives its value). */
+	public Object calculateOnRow(Row row, boolean caseSensitive) {
+		if (ds == null)
 			return value;
-		Row row = ds == null ? null : ds.getCurrent();
-		if (row == null && ds != null)
-			row = ds.getNullRow();
-		return node.eval(row, caseSensitive);
-	}
-
-	/**
-	 * The value on a given row: a parsed expression is evaluated on it; a parameter expression
-	 * whose text is the name of one of the row's fields gives that field; otherwise the value.
-	 */
-	public Object calculateOnRow(Row row, Context ctx, boolean caseSensitive) {
-		if (node != null)
-			return node.eval(row, caseSensitive);
-		if (row != null && text != null && row.getDataSet().getColNo(text) > 0)
-			return row.getData(text);
-		return value;
-	}
-
-	public Object getValue() {
-		return value;
-	}
-
-	public String getText() {
-		return text;
+		Object v = row.getData(field);
+		if (literal == null)
+			return v;
+		if (!like)
+			return Variant2.compare(v, literal, caseSensitive) == 0;
+		StringBuilder re = new StringBuilder();
+		for (String part : literal.split("\\*", -1))
+			re.append(re.length() == 0 ? "" : ".*").append(Pattern.quote(part));
+		return v != null && Pattern.compile(re.toString(), Pattern.DOTALL).matcher(v.toString()).matches();
 	}
 
 	public String toString() {
