@@ -133,7 +133,7 @@ public class SemanticsReportGenerator {
 			gc.setSeries(new GraphSery[] { gs });
 
 			gp.setCategories(new GraphCategory[] { gc });
-			cell.setGraphProperty(gp);
+			define.getCell(graphRow, graphCol).setGraphProperty(gp);
 
 			SemanticsParser sp = new SemanticsParser(Context
 					.getDefSemanticsManager(), define);
