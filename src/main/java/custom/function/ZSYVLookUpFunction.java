@@ -75,10 +75,9 @@ public class ZSYVLookUpFunction extends DSFunction {
 	    ds = ctx.getDataSet(dsNameStr);
 	    Object obj = ds.getCurrent();
 	    
-	    // When the data set has a current row, that row is tested directly and the filter
-	    // expression built above is not used.
+	    // When the data set has a current row, only that row is tested against the filter.
 	    if (obj instanceof Row) {
-	      if(((Row)obj).test((Expression)queryValueObj, ctx)){
+	      if(((Row)obj).test(new Expression(ds, ctx, exp), ctx)){
 	    	  ((Row)obj).setValue(((Expression)showFieldObj).calculate(ctx, sc));
 	    	  return obj;
 	      }else{
