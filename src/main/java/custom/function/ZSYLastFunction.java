@@ -35,7 +35,7 @@ public class ZSYLastFunction extends Function {
 		  if (param != null) {
 			Object ret = param.calculate(ctx, sc);
 			if(ret==null){
-				rlt = "#VALUE!";
+				return "#VALUE!";
 			}
 				//源字符串
 				String srcText = "";
@@ -56,8 +56,6 @@ public class ZSYLastFunction extends Function {
 				       //取分割后的最后一个
 				        rlt = tempArray[tempArray.length-1];
 			    }else{
-			    	// This also overwrites the "#VALUE!" set for a null value, so null input
-			    	// returns "".
 			    	rlt = "";
 			    }
 		  }
