@@ -68,6 +68,7 @@ public class ReportExporter {
 
 		for (int row = 1; row <= rowNum; row++) {
 			if (rp.isRowVisible(row)) {
+				boolean first = true;
 				for (short col = 1; col <= colNum; col++) {
 					if (!rp.isColVisible(col)) {
 						continue;
@@ -87,10 +88,11 @@ public class ReportExporter {
 						temp = temp.replaceAll("\"", "\"\"");
 						temp = '"' + temp + '"';
 					}
-					sb.append(temp);
-					if (col < colNum) {
+					if (!first) {
 						sb.append(",");
 					}
+					first = false;
+					sb.append(temp);
 				}
 				if (row < rowNum) {
 					sb.append("\t\r");
