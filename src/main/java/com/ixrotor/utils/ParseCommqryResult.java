@@ -79,7 +79,7 @@ public class ParseCommqryResult {
 		String resultStr = "";
 
 		if (param.indexOf("and") != -1) {
-			String[] paramArr = param.split("and");
+			String[] paramArr = param.split(" and ");
 			for (int i = 0; i < paramArr.length; i++) {
 				paramArr[i] = convertOr(paramArr[i]);
 				resultStr += paramArr[i];
@@ -97,7 +97,7 @@ public class ParseCommqryResult {
 		String resultStr = "";
 
 		if (param.indexOf("or") != -1) {
-			String[] paramArr = param.split("or");
+			String[] paramArr = param.split(" or ");
 			for (int i = 0; i < paramArr.length; i++) {
 				paramArr[i] = convertLike(paramArr[i]);
 				resultStr += paramArr[i];
