@@ -73,7 +73,7 @@ public class BPMFunction extends Function{
 		          list2.add(d.toLocaleString());//包含当前日期和时间
 		          rs1 = dba.executeQuery(sql,list2);
 		          int instanceId = 0;
-		          if(rs1.next()){
+		          while(rs1.next()){
 		        	  instanceId = rs1.getInt("Inst_Id");//得到当前插入实例的id
 		          }
 		          sql = "select * from T_BPMNode where Node_PreNodeId =?";//查找当前周期模版的起始结点的所有后继节点
