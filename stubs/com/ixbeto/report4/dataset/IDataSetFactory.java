@@ -1,4 +1,4 @@
-// Stand-in for the report engine's IDataSetFactory: a custom data set's factory, named in a CustomDataSetConfig.
+// Stand-in for the report engine's IDataSetFactory: the factory of a custom data set (CustomDataSetConfig).
 package com.ixbeto.report4.dataset;
 
 import com.ixbeto.report4.usermodel.Context;
