@@ -31,9 +31,10 @@ public class DBDataReaderImpl implements IDataReader {
 	public List<String> getFileList(String filePath) {
 		List<String> rlt = new ArrayList<String>();
 		filePath = AbstractRollbackableDataWriter.proDiagonals(filePath);
-		// A trailing slash is forced so "a/b" matches only a parent ending in "/a/b/", not one
+		// Slashes are forced at both ends so "a/b" matches only a parent ending in "/a/b/", not one
 		// ending in "xa/b/".
 		filePath = filePath.endsWith("/") ? filePath : filePath + "/";
+		filePath = filePath.startsWith("/") ? filePath : "/" + filePath;
 		Connection conn = null;
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
@@ -49,7 +50,7 @@ public class DBDataReaderImpl implements IDataReader {
 				// The separator is appended before normalising so the parent carries the same
 				// trailing slash as filePath.
 				String parentPath = AbstractRollbackableDataWriter.proDiagonals(file.getParent() + File.separator);
-				if (parentPath.endsWith(filePath)) {// 以要搜索的路径来结尾
+				if (("/" + parentPath).endsWith(filePath)) {// 以要搜索的路径来结尾
 					rlt.add(currentPath);
 				}
 			}

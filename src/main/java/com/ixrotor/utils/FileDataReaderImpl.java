@@ -64,6 +64,7 @@ public class FileDataReaderImpl implements IDataReader {
 		filePath = AbstractRollbackableDataWriter.proDiagonals(filePath);
 		// 查找父目录为filePath的文件列表
 		filePath = filePath.endsWith("/") ? filePath : filePath + "/";
+		filePath = filePath.startsWith("/") ? filePath : "/" + filePath;
 		Connection conn = null;
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
@@ -79,7 +80,7 @@ public class FileDataReaderImpl implements IDataReader {
 				currentPath = AbstractRollbackableDataWriter.proPathBySYS(currentPath);
 				File file = new File(currentPath);
 				String parentPath = AbstractRollbackableDataWriter.proDiagonals(file.getParent() + File.separator);
-				if (parentPath.endsWith(filePath)) {
+				if (("/" + parentPath).endsWith(filePath)) {
 					rlt.add(currentPath);
 				}
 			}

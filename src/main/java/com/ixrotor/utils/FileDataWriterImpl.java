@@ -27,9 +27,7 @@ public class FileDataWriterImpl extends AbstractRollbackableDataWriter {
 		// "/" 修正——"\" 
 		filePath = AbstractRollbackableDataWriter.proDiagonals(filePath);
 		try {
-			filePath = AbstractRollbackableDataWriter.proPathBySYS(filePath); //linux下文件路径处理
-
-			File file = new File(filePath);
+			File file = new File(AbstractRollbackableDataWriter.proPathBySYS(filePath)); //linux下文件路径处理
 			if (!file.exists()) {
 				// A missing file is treated like a failed delete, so the database row is removed
 				// instead when not strict.
@@ -147,8 +145,7 @@ public class FileDataWriterImpl extends AbstractRollbackableDataWriter {
 		filePath = AbstractRollbackableDataWriter.proDiagonals(filePath); 
 		OutputStream os = null;
 		try {
-			filePath = AbstractRollbackableDataWriter.proPathBySYS(filePath);//linux下文件路径处理
-			File file = new File(filePath);
+			File file = new File(AbstractRollbackableDataWriter.proPathBySYS(filePath));//linux下文件路径处理
 			// Creates the parent directories but not the file itself, so setLastModified may have
 			// no effect on a missing file.
 			if (!file.exists()) {

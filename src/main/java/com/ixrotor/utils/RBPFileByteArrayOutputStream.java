@@ -76,9 +76,9 @@ public class RBPFileByteArrayOutputStream extends ByteArrayOutputStream{
 		 try
 		 {
 		 	//相对路径转换为绝对路径
-		 	path = AbstractRollbackableDataWriter.proPathBySYS(path);
+		 	String filePath = AbstractRollbackableDataWriter.proPathBySYS(path);
 		 	
-		 	File file = new File(path);
+		 	File file = new File(filePath);
 			//创建父目录
 			if(!file.exists())
 			{
@@ -91,10 +91,10 @@ public class RBPFileByteArrayOutputStream extends ByteArrayOutputStream{
 			//若源文件已存在
 			if(file.exists()){
 				//备份源文件
-				tempFile = AbstractRollbackableDataWriter.getTempFile(path);
+				tempFile = AbstractRollbackableDataWriter.getTempFile(filePath);
 				AbstractRollbackableDataWriter.copyFile(file, tempFile);
 			}
-			os = new FileOutputStream(path);
+			os = new FileOutputStream(filePath);
 			os.write(content);
 		 }
 		 catch (Exception e)
