@@ -22,6 +22,7 @@ public class StrictModeTest {
 
 	@Test
 	public void strictModeHasNoFallbackAndTheAPrefixNamesTheRoot() throws Exception {
+		TestSchema.load(); // the second copy of TestSchema only runs statements
 		assertEquals("done", IsolatedConf.call(Checks.class.getName(), "conf_executeStrictFlag", "true",
 				"conf_customRoot", "a;" + ROOT + "/"));
 	}
@@ -31,8 +32,7 @@ public class StrictModeTest {
 			assertTrue(AbstractRollbackableDataWriter.executeStrictFlag);
 			assertEquals(ROOT + "/", AbstractRollbackableDataWriter.pathRoot);
 			delete(ROOT);
-			TestSchema.clear("t_binaryFile");
-			TestSchema.execute("insert into t_binaryFile(id, filePath, content, writtenTime) values(1, 'sdb/x.txt', '6162', '2011-03-13 07:06:40.0')");
+			TestSchema.execute("delete from t_binaryFile", "insert into t_binaryFile(id, filePath, content, writtenTime) values(1, 'sdb/x.txt', '6162', '2011-03-13 07:06:40.0')");
 			File local = new File(ROOT, "sloc/l.txt");
 			local.getParentFile().mkdirs();
 			local.createNewFile();
@@ -68,7 +68,7 @@ public class StrictModeTest {
 			assertTrue(new File(ROOT, "cust/c.txt").isFile());
 			assertEquals(new Date(local.lastModified()), new CustomerDataReader().getFileLastModifyTime("sloc/l.txt"));
 
-			TestSchema.clear("t_binaryFile");
+			TestSchema.execute("delete from t_binaryFile");
 			delete(ROOT);
 			return "done";
 		}
