@@ -13,9 +13,9 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 /**
- * Settings read once: conf_executeStrictFlag=true (no fallback between disk and database) and
- * conf_customRoot with the "a;" prefix (an absolute root instead of the app path), run on a second
- * copy of the classes (IsolatedConf).
+ * Settings read once, run on a second copy of the classes (IsolatedConf): conf_executeStrictFlag=true
+ * (no fallback between disk and database), conf_customRoot with the "a;" prefix (an absolute root
+ * instead of the app path), and a database that cannot be reached (the fallback when not strict).
  */
 public class StrictModeTest {
 	static final File ROOT = new File("target/app-a").getAbsoluteFile();
@@ -70,6 +70,36 @@ public class StrictModeTest {
 
 			TestSchema.execute("delete from t_binaryFile");
 			delete(ROOT);
+			return "done";
+		}
+	}
+
+	@Test
+	public void anUnreachableDatabaseFallsBackToLocalFilesWhenNotStrict() throws Exception {
+		assertEquals("done", IsolatedConf.call(DatabaseDown.class.getName(), "conf_customRoot", "a;" + ROOT + "-down/",
+				"conf_dbUrl", "jdbc:hsqldb:hsql://127.0.0.1:1/none"));
+	}
+
+	public static class DatabaseDown implements Callable<String> {
+		public String call() throws Exception {
+			File root = new File(ROOT + "-down");
+			delete(root);
+			DBDataWriterImpl w = new DBDataWriterImpl();
+			DBDataReaderImpl r = new DBDataReaderImpl();
+			write(w, "down/a.txt", "local");
+			File f = new File(root, "down/a.txt");
+			assertEquals("local", text(new java.io.FileInputStream(f)));
+			FileCache.removeFileCache("down/a.txt");
+			assertTrue(w.fileExists("down/a.txt"));
+			assertEquals("local", text(r.getInputStream("down/a.txt")));
+			assertEquals(Collections.singletonList("a.txt"), r.getFileList("down"));
+			Date t = new Date(1300000000000L);
+			w.updateFileLastModifyTime("down/a.txt", t);
+			assertEquals(t, r.getFileLastModifyTime("down/a.txt"));
+			w.deleteFile("down/a.txt");
+			assertFalse(f.exists());
+			assertFalse(w.fileExists("down/a.txt"));
+			delete(root);
 			return "done";
 		}
 	}

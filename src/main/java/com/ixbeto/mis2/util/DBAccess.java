@@ -12,21 +12,12 @@ import java.util.List;
 import com.ixbeto.license.util.LicenseGezUtils;
 
 /**
- * 数据库访问:按 conf.properties 的配置打开一个连接,结果集保持打开直到 close()
+ * 数据库访问:按 conf.properties 的配置打开一个连接,结果集保持打开直到 close()。
+ * 连接在第一次使用时才打开:调用者在 try 之外 new DBAccess(),连接失败由其 catch 处理
  */
 public class DBAccess {
 	private Connection conn;
 	private List<Statement> statements = new ArrayList<Statement>();
-
-	public DBAccess() {
-		try {
-			Class.forName(ReadConfInfo.getPropery("conf_dbDriver"));
-			conn = DriverManager.getConnection(ReadConfInfo.getPropery("conf_dbUrl"),
-					ReadConfInfo.getPropery("conf_dbUser"), ReadConfInfo.getPropery("conf_dbPassword"));
-		} catch (Exception e) {
-			throw new IllegalStateException("数据库连接失败", e);
-		}
-	}
 
 	/**
 	 * 功能是否已授权,由许可决定
@@ -36,11 +27,20 @@ public class DBAccess {
 	}
 
 	public Connection getConnectionFromDBA() {
+		if (conn == null) {
+			try {
+				Class.forName(ReadConfInfo.getPropery("conf_dbDriver"));
+				conn = DriverManager.getConnection(ReadConfInfo.getPropery("conf_dbUrl"),
+						ReadConfInfo.getPropery("conf_dbUser"), ReadConfInfo.getPropery("conf_dbPassword"));
+			} catch (Exception e) {
+				throw new IllegalStateException("数据库连接失败", e);
+			}
+		}
 		return conn;
 	}
 
 	public ResultSet executeQuery(String sql) throws SQLException {
-		Statement stmt = conn.createStatement();
+		Statement stmt = getConnectionFromDBA().createStatement();
 		statements.add(stmt);
 		return stmt.executeQuery(sql);
 	}
@@ -54,7 +54,7 @@ public class DBAccess {
 	}
 
 	private PreparedStatement prepare(String sql, List params) throws SQLException {
-		PreparedStatement pstmt = conn.prepareStatement(sql);
+		PreparedStatement pstmt = getConnectionFromDBA().prepareStatement(sql);
 		statements.add(pstmt);
 		for (int i = 0; params != null && i < params.size(); i++) {
 			pstmt.setObject(i + 1, params.get(i));
@@ -78,20 +78,20 @@ public class DBAccess {
 	}
 
 	public void startTransaction() throws SQLException {
-		conn.setAutoCommit(false);
+		getConnectionFromDBA().setAutoCommit(false);
 	}
 
 	public void commit() throws SQLException {
-		conn.commit();
+		getConnectionFromDBA().commit();
 	}
 
 	public void endTransaction() throws SQLException {
-		conn.setAutoCommit(true);
+		getConnectionFromDBA().setAutoCommit(true);
 	}
 
 	public void rollback() {
 		try {
-			conn.rollback();
+			getConnectionFromDBA().rollback();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -103,7 +103,9 @@ public class DBAccess {
 				stmt.close();
 			}
 			statements.clear();
-			conn.close();
+			if (conn != null) {
+				conn.close();
+			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
