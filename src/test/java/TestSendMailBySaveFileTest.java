@@ -14,6 +14,7 @@ public class TestSendMailBySaveFileTest {
 	@Test
 	public void createsTheFileAndAppendsEachMailWithItsContentCut() throws Exception {
 		File file = new File(PathUtils.getAppPhyPath(), TestSendMailBySaveFile.TEST_FILENAME);
+		file.getParentFile().mkdirs(); // the app path of a clean clone
 		file.delete();
 		StringBuilder longText = new StringBuilder();
 		for (int i = 0; i < 15; i++) {

@@ -42,12 +42,13 @@ public class SampleDataWriterTest {
 
 	@Test
 	public void aboWriterTakesAbsolutePaths() throws Exception {
-		File f = new File(APP + "abo.txt");
+		File f = new File(APP + "abo/abo.txt");
+		f.getParentFile().mkdirs(); // it makes no folders
 		AboSampleDataWriter w = new AboSampleDataWriter();
 		write(w, f.getPath(), "abs");
 		assertEquals("abs", text(new FileInputStream(f)));
 		assertTrue(w.fileExists(f.getPath()));
-		assertFalse(w.fileExists("abo.txt"));
+		assertFalse(w.fileExists("abo/abo.txt"));
 		w.deleteFile(f.getPath());
 		assertFalse(f.exists());
 		assertFalse(w.fileExists(f.getPath()));
