@@ -3,6 +3,7 @@ package com.ixrotor.utils;
 import static com.ixrotor.utils.DBDataWriterImplTest.*;
 import static org.junit.Assert.*;
 
+import com.ixbeto.report4.model.ReportDefine;
 import com.ixbeto.report4.model.ReportDefine2;
 import com.ixbeto.report4.usermodel.IReport;
 import com.ixbeto.report4.util.ReportUtils;
@@ -94,7 +95,7 @@ public class FTPUtilsTest {
 		File local = new File("D:/local.raq");
 		boolean madeDir = local.getParentFile().mkdirs();
 		try {
-			ReportUtils.write(local.getPath(), new ReportDefine2(2, 3));
+			ReportUtils.write(local.getPath(), new ReportDefine(2, 3));
 			FTPUtils.main(new String[0]);
 			IReport stored = ReportUtils.read(((FileEntry) fs.getEntry("/v55.raq")).createInputStream());
 			assertEquals(2, ((ReportDefine2) stored).getRowCount());

@@ -52,6 +52,7 @@ public class LogManagerTest {
 	@Test
 	public void aFailedWriteIsPassedOn() {
 		DBAccess dba = new DBAccess();
+		dba.getConnectionFromDBA();
 		dba.close();
 		try {
 			LogManager.getInstance().write("info", "u1", "1", "x", "ip", "h", dba);
