@@ -5,11 +5,11 @@ import com.ixbeto.base4.resources.MessageManager;
 import com.ixbeto.base4.util.ReportError;
 import com.ixbeto.report4.model.expression.Expression;
 import com.ixbeto.report4.model.expression.Function;
+import com.ixbeto.report4.model.expression.Variant2;
 import com.ixbeto.report4.usermodel.Context;
 
 /**
- * Custom report function ISNA; it checks only whether the first parameter expression itself is
- * null.
+ * Custom report function ISNA; it checks whether the value of the first parameter is null.
  */
 public class ZSYIsNaFunction extends Function {
   /**
@@ -27,19 +27,15 @@ public class ZSYIsNaFunction extends Function {
 			                               mb.getMessage("function.missingParam"));
 		}
 	      Expression param = (Expression) paramList.get(0);
-	      // A null parameter throws here, so the later null check can never set true and the
-	      // result is always false.
 	      if (param == null) {
 	        mb = EngineMessage.get();
 	        throw new ReportError("ISNA" +
 	                              mb.getMessage("function.invalidParam"));
 	      }
 	      param = (Expression) paramList.get(0);
-	      if (param == null) {
+	      if (Variant2.getValue(param.calculate(ctx, sc), false, sc) == null) {
 	        	rlt = true;
 	      }
-	      // The argument expression is never evaluated, so a null computed value still returns
-	      // false.
 	      return rlt;
 			
 	  }

@@ -43,9 +43,9 @@ public class ZSYFunctionsTest {
 	}
 
 	@Test
-	public void isNaIsFalseForAnyParameter() {
-		assertEquals(Boolean.FALSE, call(new ZSYIsNaFunction(), p(null)));
-		assertEquals(Boolean.FALSE, call(new ZSYIsNaFunction(), p("#N/A")));
+	public void isNaIsTrueOnlyForANullValue() {
+		assertEquals(Boolean.TRUE, call(new ZSYIsNaFunction(), p(null)));
+		assertEquals(Boolean.FALSE, call(new ZSYIsNaFunction(), p("abc")));
 	}
 
 	@Test
