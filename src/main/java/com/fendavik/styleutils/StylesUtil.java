@@ -362,9 +362,9 @@ public class StylesUtil {
 	 */
 	private static String colorToHex(String s) {
 		// The value must be a decimal integer, or NumberFormatException stops the whole CSS write.
-		// There is no zero padding: 255 gives #ff, 16711680 gives #ff0000, and -1 gives #ffffffff.
+		// Padded to six digits: 255 gives #0000ff, 16711680 gives #ff0000, and -1 gives #ffffffff.
 		int color = Integer.parseInt(s);
-		return "#"+Integer.toHexString(color);
+		return String.format("#%06x", color);
 	}
 
 }

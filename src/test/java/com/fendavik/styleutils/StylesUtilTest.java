@@ -43,8 +43,8 @@ public class StylesUtilTest {
 				+ ".title{ \nfont-family:宋体 !important;\nfont-size:12px !important;\ncolor:#FF0000 !important;\n"
 				+ "font-weight: bold !important;\nfont-style: normal !important;\ntext-align:center !important;\n"
 				+ "vertical-align:middle !important;\nbackground-color:#FFFFCC !important;\n"
-				+ "border-left-style:solid !important;\nborder-left-width:1px !important;\nborder-left-color:#ff !important;\n"
-				+ "border-top-style:none !important;\nborder-top-width:2px !important;\nborder-top-color:#0 !important;\n} \n",
+				+ "border-left-style:solid !important;\nborder-left-width:1px !important;\nborder-left-color:#0000ff !important;\n"
+				+ "border-top-style:none !important;\nborder-top-width:2px !important;\nborder-top-color:#000000 !important;\n} \n",
 				new String(Files.readAllBytes(css.toPath()), "GBK"));
 	}
 }
