@@ -584,19 +584,14 @@ public class OrgResNode extends SingleRightNode {
 
 	private static void removeHiddenUnder(List<AvailableRes> list, List<Integer> showIds) {
 		for (Integer show : showIds) {
-			if (show != null && show.intValue() != 0) {
+			if (show == null || show.intValue() == 0) {
 				continue;
 			}
-			// Reached only when the id is null or 0; real showleaf ids skip the removal. Nonzero
-			// ids come from res_showleaf=1 rows, so the loop below runs only for those edge
-			// values.
 			Iterator<AvailableRes> it2 = list.iterator();
 			while (it2.hasNext()) {
 				AvailableRes res = it2.next();
-				// The list holds Strings and show is an Integer, so contains() compares across
-				// types and is false for every row; nothing is removed here.
 				if (!new ArrayList<String>(Arrays.asList(res.getGradepath()
-								.split(","))).contains(show)) {
+								.split(","))).contains(show.toString())) {
 					continue;
 				}
 				if (res.getType() == 256) {

@@ -553,13 +553,13 @@ public class RoleResNode extends SingleRightNode{
 			List<Integer> showIds) {
 		  for (Iterator it1 = showIds.iterator(); it1.hasNext(); ) {
               Integer show = (Integer) it1.next();
-              if (show != null && show != 0) {
+              if (show == null || show == 0) {
                   continue;
               }
               for (Iterator it2 = list.iterator(); it2.hasNext(); ) {
             	  AvailableRes res = (AvailableRes) it2.next();
                   List<String> gPathList = new ArrayList<String>(Arrays.asList(res.getGradepath().split(",")));
-                  if (gPathList.contains(show)) {
+                  if (gPathList.contains(show.toString())) {
                       if (res.getType() != 256) {
                           it2.remove();
                       }

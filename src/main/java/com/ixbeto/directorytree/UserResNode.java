@@ -510,11 +510,11 @@ public class UserResNode extends SingleRightNode{
 	
 	private void removeByShowIds(List<AvailableRes> list,List<Integer> showIds){
 		for (Integer show : showIds) {
-			if(show==null||show==0){
+			if(show!=null&&show!=0){
 				Iterator<AvailableRes> it2=list.iterator();
 				while(it2.hasNext()){
 					AvailableRes res = it2.next();
-					if((new ArrayList<String>(Arrays.asList(res.getGradepath().split(",")))).contains(show)){
+					if((new ArrayList<String>(Arrays.asList(res.getGradepath().split(",")))).contains(show.toString())){
 						if(res.getType()!= 256){
 							it2.remove();
 						}

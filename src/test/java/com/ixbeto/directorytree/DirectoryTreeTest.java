@@ -104,4 +104,19 @@ public class DirectoryTreeTest {
 		assertEquals("''", node.getHasResNodeIdStr(available(), SingleRightNode.SHOW_TYPE_DIC));
 		assertEquals("13", node.getHasResNodeIdStr(available(), SingleRightNode.SHOW_TYPE_SELF));
 	}
+
+	@Test
+	public void showSelfLeavesOutTheReportsUnderAFolderThatShowsOnlyItself() throws Exception {
+		// folder 20 shows only itself; its report 24 is granted to org 5, role 8 and u1
+		String res = "insert into t_res(res_id, res_type, res_name, res_fatherid, res_gradepath, res_isinherit, res_creator,"
+				+ " res_showleaf) values";
+		TestSchema.execute(res + "(20, 256, 'f20', 1, '1,20', '1', 'root', 1)", res + "(24, 4, 'r24', 20, '1,20,24', '1', 'root', 0)",
+				"insert into rt_orgres values(5, 24, 0, 1)", "insert into rt_roleres values(8, 24, 0, 1)",
+				"insert into rt_userres values('u1', 24, 0, 1)");
+		int self = SingleRightNode.SHOW_TYPE_SELF;
+		assertEquals("11,12,13", NodeUtil.getHasResNodeIdStr(new Node(1, 1, 1, 1, "u1"), new ArrayList<Integer>(), self));
+		assertEquals("11,13,11,13", new OrgResNode(5, 1, 1, 1).getHasResNodeIdStr(new ArrayList<Integer>(), self));
+		assertEquals("10,13", new RoleResNode(8, 1, 1, 1).getHasResNodeIdStr(new ArrayList<Integer>(), self));
+		assertEquals("''", new UserResNode("u1", 1, 1).getHasResNodeIdStr(new ArrayList<Integer>(), self));
+	}
 }
