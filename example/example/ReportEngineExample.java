@@ -4,6 +4,7 @@ import com.LetterSpacing;
 import com.ixbeto.custom.WhichWeek;
 import com.ixbeto.mis2.util.EncodeRaq;
 import com.ixbeto.mis2.util.GenerateUUID;
+import com.ixbeto.mis2.util.MyConnectionFactory;
 import com.ixbeto.mis2.util.SemanticsDataSet;
 import com.ixbeto.mis2.util.SemanticsReportGenerator;
 import com.ixbeto.report4.dataset.DataSet;
@@ -17,9 +18,12 @@ import com.ixbeto.report4.semantics.SemanticsManager;
 import com.ixbeto.report4.semantics.View;
 import com.ixbeto.report4.usermodel.Context;
 import com.ixbeto.report4.usermodel.CustomDataSetConfig;
+import com.ixbeto.report4.usermodel.DataSetMetaData;
 import com.ixbeto.report4.usermodel.INormalCell;
+import com.ixbeto.report4.usermodel.SQLDataSetConfig;
 import com.ixbeto.report4.util.ReportUtils;
 import com.ixrotor.report.export.ReportExporter;
+import com.ixrotor.utils.ParseCommqryResult;
 import com.ixrotor.utils.SetDispValue;
 
 import custom.function.ZSYIsErrorFunction;
@@ -34,13 +38,18 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.Arrays;
+
+import org.json.JSONObject;
 
 /**
  * Does the report engine's part (through the engine stand-in of stubs/): builds the parameter
  * expressions of each custom function and calls it, lists a semantic layer through the data-set
  * factory, generates a graph report from a style template and saves it, and exports a report in
- * every format. Files go to target/example/.
+ * every format, adds query conditions to a report's SQL data sets, and takes connections from the
+ * connection factory. Files go to target/example/.
  */
 public class ReportEngineExample {
 	private static final Context ctx = new Context();
@@ -173,5 +182,30 @@ public class ReportEngineExample {
 			String text = new String(bytes, Charset.forName(format.equals("csv") ? "GBK" : "UTF-8"));
 			System.out.println(target + "." + format + ": " + text.replace("\t", "\\t").replace("\r", "\\r").replace("\n", "\\n"));
 		}
+
+		System.out.println("== query conditions");
+		ReportDefine query = new ReportDefine(1, 1);
+		DataSetMetaData dsmd = query.getDataSetMetaData();
+		dsmd.addDataSetConfig(new SQLDataSetConfig("ds1", "select * from t_user where sys_statu=1"));
+		dsmd.addDataSetConfig(new SQLDataSetConfig("ds2", "select * from quick"));
+		ParseCommqryResult parse = new ParseCommqryResult();
+		parse.setSqlParam(query, new JSONObject("{\"sql\":[{\"dsName\":\"ds1\",\"value\":\"city='%北京%'\"},"
+				+ "{\"dsName\":\"ds2\",\"value\":\"Type='a' and City='上海'\"}]}"));
+		for (int i = 0; i < dsmd.getDataSetConfigCount(); i++)
+			System.out.println(dsmd.getDataSetConfig(i).getName() + ": " + ((SQLDataSetConfig) dsmd.getDataSetConfig(i)).getSQL());
+		System.out.println("getParamsTable({\"args\":\"a='1';b=2\"}) = "
+				+ parse.getParamsTable(new JSONObject("{\"args\":\"a='1';b=2\"}")));
+
+		System.out.println("== connection factory");
+		MyConnectionFactory factory = new MyConnectionFactory("org.hsqldb.jdbcDriver", "jdbc:hsqldb:mem:example", "sa", "");
+		Connection first = factory.getConnection();
+		first.createStatement().execute("create table shop(code varchar(10), name varchar(50))");
+		first.createStatement().execute("insert into shop values('01', '北京一店')");
+		Connection second = factory.getConnection();
+		ResultSet rs = second.createStatement().executeQuery("select code, name from shop");
+		rs.next();
+		System.out.println("the second connection reads the first one's row: " + rs.getString(1) + ", " + rs.getString(2));
+		first.close();
+		second.close();
 	}
 }
