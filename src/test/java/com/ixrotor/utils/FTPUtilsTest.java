@@ -57,6 +57,19 @@ public class FTPUtilsTest {
 		server.stop();
 	}
 
+	/** The writers return the store stream without waiting for the server's reply: wait (5 s at most) for the file. */
+	private static FileEntry stored(String path) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			FileEntry f = (FileEntry) fs.getEntry(path);
+			if (f != null && f.getSize() > 0) {
+				return f;
+			}
+			Thread.sleep(50);
+		}
+		fail(path + " did not arrive on the server");
+		return null;
+	}
+
 	@Test
 	public void storesListsReadsAndDeletesOverFtp() throws Exception {
 		FTPClient client = FTPUtils.getFtpClientInstance();
@@ -70,10 +83,11 @@ public class FTPUtilsTest {
 		write(w, "rep/a.raq", "report");
 		write(w, "rep/b.raq", "b");
 		write(w, "报表.raq", "中文");
+		assertEquals("report", text(stored("/rep/a.raq").createInputStream()));
+		assertEquals("b", text(stored("/rep/b.raq").createInputStream()));
+		assertEquals("中文", text(stored("/报表.raq").createInputStream()));
 		assertTrue(w.fileExists("rep/a.raq"));
 		assertFalse(w.fileExists("rep/c.raq"));
-		assertEquals("report", text(((FileEntry) fs.getEntry("/rep/a.raq")).createInputStream()));
-		assertTrue(fs.exists("/报表.raq"));
 
 		SampleDataReaderForFTP r = new SampleDataReaderForFTP();
 		java.util.List<String> names = r.getFileList("rep/");
@@ -97,7 +111,7 @@ public class FTPUtilsTest {
 		try {
 			ReportUtils.write(local.getPath(), new ReportDefine(2, 3));
 			FTPUtils.main(new String[0]);
-			IReport stored = ReportUtils.read(((FileEntry) fs.getEntry("/v55.raq")).createInputStream());
+			IReport stored = ReportUtils.read(stored("/v55.raq").createInputStream());
 			assertEquals(2, ((ReportDefine2) stored).getRowCount());
 		} finally {
 			local.delete();
