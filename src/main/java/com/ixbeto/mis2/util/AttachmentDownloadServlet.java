@@ -38,8 +38,9 @@ public class AttachmentDownloadServlet extends HttpServlet
     String attachment_path = request.getParameter( "attachment_path" ) == null ? "" : request.getParameter( "attachment_path" );
     String p_affiliation_id = request.getParameter( "p_affiliation_id" ) == null ? "" : request.getParameter( "p_affiliation_id" ).substring( 1,request.getParameter( "p_affiliation_id" ).length()-1 );
     if ( attachment_path.length()>1 ) attachment_path = attachment_path.substring( 1,attachment_path.length()-1 );
-    // 文件不存在时从数据库中取
-    if (new File(Base64Util.Base64Decode(attachment_path)).exists()) {
+    // 文件只取临时目录下的，不存在时从数据库中取
+    File file = new File(Base64Util.Base64Decode(attachment_path));
+    if (file.exists() && FileUtils.isInTempDir(file)) {
       downloadFile(attachment_path, response);
     } else {
       downloadFromDatabase(p_affiliation_id, response);

@@ -43,7 +43,10 @@ public class ShowDoc extends HttpServlet
      if ("3".equals(optype) && tempfile != null && !"".equals(tempfile))
     {
       File file = new File(tempfile);
-      file.delete();
+      if (FileUtils.isInTempDir(file))
+      {
+        file.delete();
+      }
       return;
     }
     if ("3".equals(optype))

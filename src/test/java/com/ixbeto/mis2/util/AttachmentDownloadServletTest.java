@@ -2,6 +2,7 @@ package com.ixbeto.mis2.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +38,18 @@ public class AttachmentDownloadServletTest {
 		String path = Base64Util.Base64Encode(f.getAbsolutePath());
 		assertEquals("from file", b.get("/AttachmentDownloadServlet?attachment_path=" + quoted(path) + "&p_affiliation_id=" + quoted("7")));
 		assertEquals(200, b.status);
+	}
+
+	@Test
+	public void fileOutsideTheTempFolderIsNotServed() throws Exception {
+		File f = new File("target/attachment.txt").getCanonicalFile();
+		assumeFalse(f.getPath().startsWith(new File(System.getProperty("java.io.tmpdir")).getCanonicalPath()));
+		FileOutputStream out = new FileOutputStream(f);
+		out.write("from file".getBytes("UTF-8"));
+		out.close();
+		String path = Base64Util.Base64Encode(f.getPath());
+		assertEquals("from db", b.get("/AttachmentDownloadServlet?attachment_path=" + quoted(path) + "&p_affiliation_id=" + quoted("7")));
+		f.delete();
 	}
 
 	@Test

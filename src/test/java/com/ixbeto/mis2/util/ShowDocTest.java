@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -49,5 +50,14 @@ public class ShowDocTest {
 		assertEquals("", b.get("/ShowDoc?p_staticfile_id=3&op=3&tempfile=" + URLEncoder.encode(f.getAbsolutePath(), "UTF-8")));
 		assertFalse(f.exists());
 		assertTrue(b.status < 400);
+	}
+
+	@Test
+	public void op3KeepsAFileOutsideTheTempFolder() throws Exception {
+		File f = new File("target/showdoc.tmp").getCanonicalFile();
+		assumeFalse(f.getPath().startsWith(new File(System.getProperty("java.io.tmpdir")).getCanonicalPath()));
+		f.createNewFile();
+		b.get("/ShowDoc?p_staticfile_id=3&op=3&tempfile=" + URLEncoder.encode(f.getPath(), "UTF-8"));
+		assertTrue(f.delete());
 	}
 }
