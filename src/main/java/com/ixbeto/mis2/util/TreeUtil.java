@@ -99,10 +99,10 @@ public class TreeUtil {
         return contents.toString();
     }
 
-    // Escapes a value for use inside a single-quoted JavaScript string; null stays null.
-    private static String escapeJs(String value) {
+    // Escapes a value for use inside a single-quoted JavaScript string; null gives an empty string.
+    static String escapeJs(String value) {
         if (value == null) {
-            return null;
+            return "";
         }
         return value.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n")
                 .replace("</", "<\\/");

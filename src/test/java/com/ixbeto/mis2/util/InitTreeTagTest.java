@@ -17,7 +17,7 @@ public class InitTreeTagTest {
 		try {
 			conn.createStatement().executeUpdate("delete from tree");
 			PreparedStatement ps = conn.prepareStatement("insert into tree values (?, ?, ?, ?, ?)");
-			Object[][] rows = { { 1, "Root", 0, "/r.jsp", "_self" }, { 2, "It's", 1, "/c.jsp?a=1", "main" } };
+			Object[][] rows = { { 1, "Root", 0, "/r.jsp", "_self" }, { 2, "It's", 1, "/c.jsp?a=1", "main" }, { 3, "Leaf", 1, null, null } };
 			for (Object[] row : rows) {
 				for (int i = 0; i < row.length; i++) {
 					ps.setObject(i + 1, row[i]);
@@ -35,6 +35,7 @@ public class InitTreeTagTest {
 				+ "a.config.useCookies=false;\n"
 				+ "a.add(1,0,'Root','/r.jsp','','_self');\n"
 				+ "a.add(2,1,'It\\'s','/c.jsp?a=1','','main');\n"
+				+ "a.add(3,1,'Leaf','','','');\n"
 				+ "document.write(a);</script>\n", b.get("/initTree.jsp").trim() + "\n");
 	}
 }
