@@ -37,7 +37,7 @@ public class AreaTree
 				buffer.append(",");
 				buffer.append(AreaFatherID);
 				buffer.append(",'");
-				buffer.append(AreaName);
+				buffer.append(TreeUtil.escapeJs(AreaName));
 				buffer.append("','");
 				buffer.append("areamanager.jsp?areaID="+AreaID);
 				buffer.append("','");
@@ -93,9 +93,9 @@ public class AreaTree
 				buffer.append(",");
 				buffer.append(AreaFatherID);
 				buffer.append(",'");
-				buffer.append(AreaName);
+				buffer.append(TreeUtil.escapeJs(AreaName));
 				buffer.append("','");
-				buffer.append("doMoveArea.jsp?oldAreaID="+oldAreaID+"&newAreaID="+AreaID);
+				buffer.append(TreeUtil.escapeJs("doMoveArea.jsp?oldAreaID="+oldAreaID+"&newAreaID="+AreaID));
 				buffer.append("','");
 				buffer.append("");
 				buffer.append("','");
@@ -144,13 +144,13 @@ public class AreaTree
 				buffer.append(AreaFatherID);
 				if (!AreaID.equals("0") )
 				{
-					checkBoxHtml = "<input type=\"checkbox\" name=\"area\" value=\""+AreaID+"\" areaName=\""+AreaName+"\">";
+					checkBoxHtml = "<input type=\"checkbox\" name=\"area\" value=\""+AreaID+"\" areaName=\""+escapeHtml(AreaName)+"\">";
 				}else
 				{
 					checkBoxHtml = "";
 				}
 				buffer.append(",'");
-				buffer.append(checkBoxHtml+AreaName);
+				buffer.append(TreeUtil.escapeJs(checkBoxHtml+escapeHtml(AreaName)));
 				buffer.append("','','");
 				buffer.append("");
 				buffer.append("','");
@@ -169,5 +169,15 @@ public class AreaTree
 			dba.close();
 		}
 		return buffer.toString();
+	}
+
+	// 名称写入HTML前转义；null为空串
+	private static String escapeHtml(String value)
+	{
+		if (value == null)
+		{
+			return "";
+		}
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

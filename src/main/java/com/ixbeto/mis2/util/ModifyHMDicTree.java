@@ -35,9 +35,7 @@ public class ModifyHMDicTree {
 			sb.append(",");
 			sb.append(info.getParentId());
 			sb.append(",'");
-			// Names are inserted between single quotes in the script without escaping, so a quote
-			// in a name breaks the line.
-			sb.append(info.getNodeName());
+			sb.append(TreeUtil.escapeJs(info.getNodeName()));
 			sb.append("','");
 			sb.append(info.getUrl());
 			sb.append("','");

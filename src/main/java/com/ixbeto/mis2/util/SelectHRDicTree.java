@@ -33,7 +33,7 @@ public class SelectHRDicTree {
       buffer.append(",");
       buffer.append(info.getParentId());
       buffer.append(",'");
-      buffer.append(info.getNodeName());
+      buffer.append(TreeUtil.escapeJs(info.getNodeName()));
       buffer.append("','");
       buffer.append(info.getUrl());
       buffer.append("','");

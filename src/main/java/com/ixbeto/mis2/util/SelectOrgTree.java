@@ -39,10 +39,10 @@ public class SelectOrgTree
         buffer.append(",");
         buffer.append(info.getParentId());
         buffer.append(",'");
-        buffer.append(info.getNodeName());
+        buffer.append(TreeUtil.escapeJs(info.getNodeName()));
         buffer.append("','");
         if((orgIds.contains(info.getNodeId()+"") || user_id.equalsIgnoreCase("root") ) )
-          buffer.append(info.getUrl());
+          buffer.append(TreeUtil.escapeJs(info.getUrl()));
         else
           buffer.append("showNotInMsg.jsp");
         buffer.append("','");

@@ -97,6 +97,19 @@ public class TreeScriptsTest {
 	}
 
 	@Test
+	public void quotesInNamesAndParametersAreEscaped() throws Exception {
+		TestSchema.clear("t_area", "rt_hurdir", "rt_hrrdir", "t_org", "rt_orguser");
+		TestSchema.execute("insert into t_area values(1, 'King''s \"Cross\"', 0, 1)", "insert into rt_hurdir values(1, 'Bob''s', 0, 'u1', 0)",
+				"insert into rt_hrrdir values(1, 'Bob''s', 0, 'u1', 0)", "insert into t_org values(1, 'Bob''s', 0, 1, '1')");
+		assertTrue(new AreaTree().getAddOrgToAreaTree("u1", "m", request()).contains("aa.add(1,0,'<input type=\"checkbox\" "
+				+ "name=\"area\" value=\"1\" areaName=\"King\\'s &quot;Cross&quot;\">King\\'s &quot;Cross&quot;','','','m');"));
+		assertTrue(new ModifyHMDicTree().getDocTreeFromUserID("u1", "1", "f", request(), "").contains("a.add(1,-1,'Bob\\'s','"));
+		assertTrue(new SelectHRDicTree().getDocTreeFromUserID("u1", "1", "f", request(), "").contains("a.add(1,-1,'Bob\\'s','"));
+		assertTrue(new SelectOrgTree().getSelectOrgTreeFromUserID("root", "m", request("user_id", "o'neil")).contains(
+				"aa.add(1,0,'Bob\\'s','/mis/mis2/managefunction/usermanager/doAddOrg.jsp?orgID=1&userID=o\\'neil','','m');"));
+	}
+
+	@Test
 	public void typeListReadsTheResourceTypeIds() throws Exception {
 		TestSchema.clear("t_res_type");
 		assertTrue(TreeUtil.typeList().isEmpty());
