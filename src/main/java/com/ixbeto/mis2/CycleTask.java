@@ -17,7 +17,7 @@ public class CycleTask extends Thread{
       }
       catch (InterruptedException e)
       {
-        e.printStackTrace();
+        return;
       }
       if(seconds%60!=0) continue;
       seconds=0;
@@ -29,7 +29,7 @@ public class CycleTask extends Thread{
               Thread.sleep(1000);
           }catch(InterruptedException ee)
           {
-              ee.printStackTrace();
+              return;
           }
       }
     }

@@ -5,9 +5,16 @@ import javax.servlet.http.HttpServlet;
 
 public class CycleTemplate extends HttpServlet {
 
+  private CycleTask ct;
+
   public void init() throws ServletException {
     System.out.println("执行周期任务创建.......");
-    CycleTask ct=new CycleTask();
+    ct=new CycleTask();
     ct.start();
+  }
+
+  // 应用停止时结束周期任务，再次init时重新创建
+  public void destroy() {
+    ct.interrupt();
   }
 }
