@@ -19,10 +19,11 @@ public class ValidVerifyCodeServlet extends HttpServlet {
 		String code = request.getParameter("verifyCode");
 		String vcode = (String) request.getSession().getAttribute("code");
 		
-		char[] codeChar = code.toCharArray();
-		char[] vcodeChar = vcode.toCharArray();
+		// 无参数或会话中无验证码时结果为false
+		char[] codeChar = code == null ? null : code.toCharArray();
+		char[] vcodeChar = vcode == null ? null : vcode.toCharArray();
 		boolean flag = false;
-		if (codeChar.length == vcodeChar.length) {
+		if (codeChar != null && vcodeChar != null && codeChar.length == vcodeChar.length) {
 			flag = true;
 			for (int i = 0; i < codeChar.length; i++) {
 				if (!(codeChar[i] + "").equalsIgnoreCase(vcodeChar[i] + "")) {

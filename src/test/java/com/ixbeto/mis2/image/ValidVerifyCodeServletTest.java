@@ -31,4 +31,12 @@ public class ValidVerifyCodeServletTest {
 			assertEquals("{\"result\":false}", b.get("/ValidVerifyCodeServlet?verifyCode=" + code).trim());
 		}
 	}
+
+	@Test
+	public void noCodeIssuedOrNoneSentIsFalse() throws Exception {
+		WebAppServer.Browser b = new WebAppServer.Browser();
+		assertEquals("{\"result\":false}", b.get("/ValidVerifyCodeServlet?verifyCode=abcd").trim());
+		b.get("/signIn");
+		assertEquals("{\"result\":false}", b.get("/ValidVerifyCodeServlet").trim());
+	}
 }
