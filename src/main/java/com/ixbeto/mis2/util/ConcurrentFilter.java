@@ -67,8 +67,8 @@ public class ConcurrentFilter implements Filter {
 				return;
 			}
 
-			// Exceptions thrown by the checks or by the rest of the chain are printed and
-			// swallowed here, so the client gets whatever was written before the failure.
+			// Exceptions thrown by the checks (a time that is not a number) or by the rest of the
+			// chain go on to the container, so the client gets an error, not an empty success.
 			try{
 				StringBuffer html = new StringBuffer();
 				// A submit is refused only when the document is already in status 2; a plain
@@ -95,7 +95,7 @@ public class ConcurrentFilter implements Filter {
 				//已执行完并发控制，传给后续filter或servlet
 				chain.doFilter(request, response);
 			}catch(Exception e){
-				e.printStackTrace();
+				throw new ServletException(e);
 			}
 			// Guarded requests end here, whether or not they were passed on, so the chain is never
 			// called twice.
@@ -122,8 +122,8 @@ public class ConcurrentFilter implements Filter {
 			if(!ps[i].matches("^.*=.*$"))
 				continue;
 			// A value that itself contains '=' is cut at its first '='; "a=b=c" yields "b". For
-			// "docId=" the split leaves one element, so pnv[1] throws.
-			String[] pnv = ps[i].split("=");
+			// "docId=" the split keeps the empty value.
+			String[] pnv = ps[i].split("=", -1);
 			if(pnv != null && pnv.length != 0 && pnv[0].equals(paramName)){
 				value = pnv[1];
 				break;

@@ -1,5 +1,6 @@
 package com.ixbeto.mis2.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
@@ -20,7 +21,7 @@ public class ConcurrentFilterTest {
 		b = new WebAppServer.Browser().signIn("u1");
 	}
 
-	private String submit(String action, String docId, String mode, long time) throws Exception {
+	private String submit(String action, String docId, String mode, Object time) throws Exception {
 		String params = "docId=" + docId + ";inputmode=" + mode + ";t_i_m_e=" + time;
 		return b.get("/reportSubmitServlet?action=" + action + "&pageUrl=input.jsp&params="
 				+ URLEncoder.encode(params, "UTF-8"));
@@ -41,6 +42,13 @@ public class ConcurrentFilterTest {
 			String body = submit("11", "6", mode, before);
 			assertTrue(body, body.startsWith("<script>") && body.contains("parent.document.location.reload();"));
 		}
+	}
+
+	@Test
+	public void emptyDocIdPassesAndATimeThatIsNoNumberIsAnError() throws Exception {
+		assertTrue(submit("11", "", "submit", 0L).startsWith("reached " + SUBMIT));
+		submit("11", "6", "modify", "2030-01-01 09:00:00");
+		assertEquals(500, b.status);
 	}
 
 	@Test
