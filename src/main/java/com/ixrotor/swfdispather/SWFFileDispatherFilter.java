@@ -25,7 +25,8 @@ import javax.servlet.http.HttpServletResponse;
 public class SWFFileDispatherFilter implements Filter {
 
 	/**
-	 * The name lists are shared by all requests, and doFilter sorts them in place on every call.
+	 * The name lists are shared by all requests; they are sorted once when the class is loaded,
+	 * and doFilter only reads them.
 	 */
 	private static String[] swfFileNames = null;
 	private static String[] swzFileNames = null;
@@ -258,6 +259,19 @@ public class SWFFileDispatherFilter implements Filter {
 				"jquery.js",
 		         "jquery-1.5.1.js"
 		         };
+		// Binary search in doFilter requires sorted arrays, so every list searched with it is
+		// sorted once here, before any request reads it. jsFileNames is left out on purpose.
+		Arrays.sort(swfFileNames);
+		Arrays.sort(swzFileNames);
+		Arrays.sort(configFileNames);
+		Arrays.sort(commonQuerySwfNames);
+		Arrays.sort(designerSwfNames);
+		Arrays.sort(dataManagerSwfNames);
+		Arrays.sort(combineReportSwfNames);
+		Arrays.sort(datasetDesignSwfNames);
+		Arrays.sort(commonQueryConfigFileNames);
+		Arrays.sort(configJsonFileNames);
+		Arrays.sort(jqueryFileNames);
 	}
 
 	@Override
@@ -280,20 +294,6 @@ public class SWFFileDispatherFilter implements Filter {
 		boolean goon = true;
 		
 		int searchIndex = -1;
-		
-		// Binary search below requires sorted arrays, so every list searched with it is sorted
-		// here first. jsFileNames is left out on purpose.
-		Arrays.sort(swfFileNames);
-		Arrays.sort(swzFileNames);
-		Arrays.sort(configFileNames);
-		Arrays.sort(commonQuerySwfNames);
-		Arrays.sort(designerSwfNames);
-		Arrays.sort(dataManagerSwfNames);
-		Arrays.sort(combineReportSwfNames);
-		Arrays.sort(datasetDesignSwfNames);
-		Arrays.sort(commonQueryConfigFileNames);
-		Arrays.sort(configJsonFileNames);
-		Arrays.sort(jqueryFileNames);
 		
 		// The groups are checked in this order, and a name in several lists is handled only by the
 		// first matching group.
