@@ -43,9 +43,8 @@ public class OrgResNode extends SingleRightNode {
 
 	private List<Integer> getDicNodeIds(boolean isShowType) {
 		List<Integer> nodeList = new ArrayList<Integer>();
-		// Non-final nodes return their children. If showType is set, inheritable non-folder
-		// children are appended, and an id can then appear twice. Final nodes return only the
-		// inheritable children.
+		// Non-final nodes return their folder children. If showType is set, inheritable non-folder
+		// children are appended. Final nodes return only the inheritable children.
 		if (!isFanalDicNode()) {
 			List<Integer> ids = getDirectResIds();
 			if (isShowType) {
@@ -83,15 +82,17 @@ public class OrgResNode extends SingleRightNode {
 	private List<AvailableRes> queryDirectRes(DBAccess dba,
 			List<AvailableRes> list) throws Exception {
 		String orgSQL = "";
-		orgSQL = "select rto.org_id orgid,tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr left join rt_orgres rto on tr.res_id=rto.res_id where  tr.res_fatherid="
+		orgSQL = "select rto.org_id orgid,tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr left join rt_orgres rto on tr.res_id=rto.res_id and rto.org_id=? where tr.res_type=256 AND tr.res_fatherid="
 				+ getResId();
-		ResultSet orgRS = dba.executeQuery(orgSQL);
+		List<Object> params = new ArrayList<Object>();
+		params.add(getOrgId());
+		ResultSet orgRS = dba.executeQuery(orgSQL, params);
 		while (orgRS.next()) {
 			AvailableRes ar = new AvailableRes(orgRS.getInt("id"), orgRS
 					.getString("path"), orgRS.getInt("nop"), orgRS.getInt("p"));
-			// The left join yields one row per org mapping, or a row with null org columns; getInt
-			// turns those nulls into 0, so an unmapped resource has nop 0 and p 0 and is dropped
-			// by filterPrivileges.
+			// The left join yields this org's mapping, or a row with null org columns; getInt
+			// turns those nulls into 0, so a resource not mapped to this org has nop 0 and p 0 and
+			// is dropped by filterPrivileges.
 			ar.setOrgid(orgRS.getInt("orgid"));
 			list.add(ar);
 		}
@@ -151,9 +152,11 @@ public class OrgResNode extends SingleRightNode {
 	private List<AvailableRes> queryInheritedRes(DBAccess dba,
 			List<AvailableRes> list) throws Exception {
 		String orgSQL = "";
-		orgSQL = "select rto.org_id orgid,tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr left join rt_orgres rto on tr.res_id=rto.res_id where tr.res_type!=2  and tr.res_type!=256 AND tr.res_isinherit='1' AND tr.res_fatherid="
+		orgSQL = "select rto.org_id orgid,tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr left join rt_orgres rto on tr.res_id=rto.res_id and rto.org_id=? where tr.res_type!=2  and tr.res_type!=256 AND tr.res_isinherit='1' AND tr.res_fatherid="
 				+ getResId();
-		ResultSet orgRS = dba.executeQuery(orgSQL);
+		List<Object> params = new ArrayList<Object>();
+		params.add(getOrgId());
+		ResultSet orgRS = dba.executeQuery(orgSQL, params);
 		while (orgRS.next()) {
 			AvailableRes ar = new AvailableRes(orgRS.getInt("id"), orgRS
 					.getString("path"), orgRS.getInt("nop"), orgRS.getInt("p"));

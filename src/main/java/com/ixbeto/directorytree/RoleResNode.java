@@ -49,8 +49,8 @@ public class RoleResNode extends SingleRightNode{
 
     private List<Integer> getIdsByInherit(boolean filterHasRes){
         List nodeList = new ArrayList();
-        // A directory with subdirectories always lists its child ids. Leaf resources are added
-        // only when filterHasRes is set. A final directory without that flag yields an empty list.
+        // A directory with subdirectories always lists its child directories. Leaf resources are
+        // added only when filterHasRes is set. A final directory without that flag yields an empty list.
         if (!isFanalDicNode()) {
             List ids = getChildRoleResIds();
             if (filterHasRes) {
@@ -87,11 +87,13 @@ public class RoleResNode extends SingleRightNode{
 
     private List<AvailableRes> loadChildRes(DBAccess dba,List<AvailableRes> list) throws Exception {
         String roleSQL = "";
-        // This is a left join, so child resources with no role grant are also read. Their role and
-        // privilege columns come back as SQL NULL, which getInt reads as 0, so filterAvailable
-        // then drops them.
-        roleSQL="select rtr.role_id roleid,tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr left join rt_roleres rtr on tr.res_id=rtr.res_id where  tr.res_fatherid="+getResId();
-        ResultSet roleRS=dba.executeQuery(roleSQL);
+        // This is a left join, so child directories with no grant for this role are also read. Their
+        // role and privilege columns come back as SQL NULL, which getInt reads as 0, so
+        // filterAvailable then drops them.
+        roleSQL="select rtr.role_id roleid,tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr left join rt_roleres rtr on tr.res_id=rtr.res_id and rtr.role_id=? where tr.res_type=256 AND tr.res_fatherid="+getResId();
+        List<Object> params=new ArrayList<Object>();
+        params.add(roleId);
+        ResultSet roleRS=dba.executeQuery(roleSQL,params);
         while (roleRS.next()) {
         	AvailableRes ar=new AvailableRes(roleRS.getInt("id"),roleRS.getString("path"),roleRS.getInt("nop"),roleRS.getInt("p"));
         	ar.setRoleid(roleRS.getInt("roleid"));
@@ -150,14 +152,16 @@ public class RoleResNode extends SingleRightNode{
 
 	private List<AvailableRes> loadInheritableChildRes(DBAccess dba, List<AvailableRes> list) throws Exception {
         String roleSQL = "";
-        // Only inheritable children (res_isinherit '1') are read, excluding types 2 and 256. The
-        // role grant is not checked here, beyond the filter on its privilege columns.
+        // Only inheritable children (res_isinherit '1') are read, excluding types 2 and 256, with
+        // this role's grant, which filterAvailable then checks.
         roleSQL = "select rtr.role_id roleid,tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr "
-                + "left join rt_roleres rtr on tr.res_id=rtr.res_id where tr.res_type!=2 "
+                + "left join rt_roleres rtr on tr.res_id=rtr.res_id and rtr.role_id=? where tr.res_type!=2 "
                 + " and tr.res_type!=256 "
                 + " AND tr.res_isinherit='1' AND tr.res_fatherid="
                 + getResId();
-        ResultSet roleRS = dba.executeQuery(roleSQL);
+        List<Object> params = new ArrayList<Object>();
+        params.add(roleId);
+        ResultSet roleRS = dba.executeQuery(roleSQL, params);
         while (roleRS.next()) {
         	AvailableRes ar=new AvailableRes(roleRS.getInt("id"),roleRS.getString("path"),roleRS.getInt("nop"),roleRS.getInt("p"));
         	ar.setRoleid(roleRS.getInt("roleid"));

@@ -149,8 +149,10 @@ public class UserResNode extends SingleRightNode{
 	 * 获取可用的数据列表
 	 */
 	private List<AvailableRes> fillAvailableList(DBAccess dba,List<AvailableRes> list) throws Exception{
-		String userSQL="select rtu.user_id userid,tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr left join rt_userres rtu on tr.res_id=rtu.res_id where  tr.res_fatherid="+this.getResId();
-		ResultSet userRS=dba.executeQuery(userSQL);
+		String userSQL="select rtu.user_id userid,tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr left join rt_userres rtu on tr.res_id=rtu.res_id and rtu.user_id=? where tr.res_type=256 AND tr.res_fatherid="+this.getResId();
+		List<Object> params=new ArrayList<Object>();
+		params.add(userId);
+		ResultSet userRS=dba.executeQuery(userSQL,params);
 		while(userRS.next()){
 			AvailableRes ar=new AvailableRes(userRS.getInt("id"), userRS.getString("path"), userRS.getInt("nop"), userRS.getInt("p"));
 			ar.setUserid(userRS.getString("userid"));
@@ -217,8 +219,10 @@ public class UserResNode extends SingleRightNode{
 	 * 获取可继承的列表
 	 */
 	private List<AvailableRes> fillInheritedList(DBAccess dba,List<AvailableRes> list) throws Exception{
-		String userSQL="select rtu.user_id userid,tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr left join rt_userres rtu on tr.res_id=rtu.res_id where tr.res_type!=2  and tr.res_type!=256  AND tr.res_isinherit='1' AND tr.res_fatherid="+this.getResId();
-		ResultSet userRS=dba.executeQuery(userSQL);
+		String userSQL="select rtu.user_id userid,tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr left join rt_userres rtu on tr.res_id=rtu.res_id and rtu.user_id=? where tr.res_type!=2  and tr.res_type!=256  AND tr.res_isinherit='1' AND tr.res_fatherid="+this.getResId();
+		List<Object> params=new ArrayList<Object>();
+		params.add(userId);
+		ResultSet userRS=dba.executeQuery(userSQL,params);
 		while(userRS.next()){
 			AvailableRes ar=new AvailableRes(userRS.getInt("id"), userRS.getString("path"), userRS.getInt("nop"), userRS.getInt("p"));
 			ar.setUserid(userRS.getString("userid"));

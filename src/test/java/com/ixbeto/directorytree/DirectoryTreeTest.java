@@ -119,4 +119,15 @@ public class DirectoryTreeTest {
 		assertEquals("10,13", new RoleResNode(8, 1, 1, 1).getHasResNodeIdStr(new ArrayList<Integer>(), self));
 		assertEquals("''", new UserResNode("u1", 1, 1).getHasResNodeIdStr(new ArrayList<Integer>(), self));
 	}
+
+	@Test
+	public void anInheritingFolderListsOnlyTheFoldersAndReportsGrantedToThisOrgRoleOrUser() throws Exception {
+		// folder 10 is also granted to org 6 and user u2; report 11 is granted to role 7, folder 13 to role 8
+		TestSchema.execute("update t_res set res_isinherit='1' where res_id=1", "insert into rt_orgres values(6, 10, 0, 1)",
+				"insert into rt_userres values('u2', 10, 0, 1)");
+		assertEquals(Arrays.asList(11, 13), sorted(new OrgResNode(5, 1, 1, 1).getNextNodes(true)));
+		assertEquals(Arrays.asList(11), new RoleResNode(7, 1, 1, 1).getNextNodes(true));
+		assertEquals(Collections.emptyList(), new RoleResNode(7, 1, 1, 1).getNextNodes(false));
+		assertEquals(Arrays.asList(12), new UserResNode("u1", 1, 1).getNextNodes(true));
+	}
 }
