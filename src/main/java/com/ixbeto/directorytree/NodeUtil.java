@@ -357,27 +357,29 @@ public class NodeUtil {
 	// ---------------------------------------------抽取方法6-1-1-查询所组织的配置--gradepath------------------
 	private static List<AvailableRes> appendOrgDicResources(Node node, DBAccess dba, List<AvailableRes> list) throws Exception {
 		String orgSQL = "";
+		// 子孙节点：路径中本节点id为末段之前的一整段
+		List<Object> params = new ArrayList<Object>();
+		params.add(node.getRes_id() + ",%");
+		params.add("%," + node.getRes_id() + ",%");
 		if (node.getConf_orgInherit() == 0) {
 			orgSQL = "select tr.res_id id,tr.res_gradepath path,tr.res_type type,noprivtype nop,privtype p from t_res tr join rt_orgres rto on tr.res_id=rto.res_id where tr.res_type!=2"
-					+ " " + " AND tr.res_gradepath like '" + node.getRes_id() + ",%' and rto.org_id=" + node.getOrg_id();
+					+ " " + " AND (tr.res_gradepath like ? or tr.res_gradepath like ?) and rto.org_id=" + node.getOrg_id();
 		} else if (node.getConf_orgInherit() == 1) {
 
 			orgSQL = "select tr.res_id id,tr.res_gradepath path,tr.res_type type,noprivtype nop,privtype p from t_res tr join rt_orgres rto on tr.res_id=rto.res_id where tr.res_type!=2"
 					+ " "
-					+ " AND tr.res_gradepath like '"
-					+ node.getRes_id()
-					+ ",%' and (rto.org_id="
+					+ " AND (tr.res_gradepath like ? or tr.res_gradepath like ?)"
+					+ " and (rto.org_id="
 					+ node.getOrg_id()
 					+ (isBlank(node.getOrg_path()) ? "" : " or rto.org_id in (" + node.getOrg_path() + ")") + ")";
 		} else if (node.getConf_orgInherit() == 2) {
 			orgSQL = "select tr.res_id id,tr.res_gradepath path,tr.res_type type,noprivtype nop,privtype p from t_res tr join rt_orgres rto on tr.res_id=rto.res_id where tr.res_type!=2"
 					+ " "
-					+ " AND tr.res_gradepath like '"
-					+ node.getRes_id()
-					+ ",%' and rto.org_id in (select org_id from t_org where org_path like '" + node.getOrg_path() + "%')";
+					+ " AND (tr.res_gradepath like ? or tr.res_gradepath like ?)"
+					+ " and rto.org_id in (select org_id from t_org where org_path like '" + node.getOrg_path() + "%')";
 		}
 
-		ResultSet orgRS = dba.executeQuery(orgSQL);
+		ResultSet orgRS = dba.executeQuery(orgSQL, params);
 		while (orgRS.next()) {
 			AvailableRes ar = new AvailableRes(orgRS.getInt("id"), orgRS.getString("path"), orgRS.getInt("nop"), orgRS.getInt("p"), 0, 0, 0, 0);
 			ar.setType(orgRS.getInt("type"));
@@ -389,13 +391,17 @@ public class NodeUtil {
 	// ---------------------------------------------抽取方法6-1-1-1-查询所角色的配置--gradepath------------------
 	private static List<AvailableRes> appendRoleDicResources(Node node, DBAccess dba, List<AvailableRes> list) throws Exception {
 		String roleSQL = "";
+		// 子孙节点：路径中本节点id为末段之前的一整段
+		List<Object> params = new ArrayList<Object>();
+		params.add(node.getRes_id() + ",%");
+		params.add("%," + node.getRes_id() + ",%");
 		// 配置自己的角色和继承的角色
 		List<Integer> roleID = node.getRole_id();
 
 		if (node.getConf_roleInherit() == 0) {
 
 			roleSQL = "select tr.res_id id,tr.res_type type,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr join rt_roleres rtr on tr.res_id=rtr.res_id where tr.res_type!=2"
-					+ " " + " AND tr.res_gradepath like '" + node.getRes_id() + ",%' and (rtr.role_id=" + roleID.get(0);
+					+ " " + " AND (tr.res_gradepath like ? or tr.res_gradepath like ?) and (rtr.role_id=" + roleID.get(0);
 			for (int i = 1; i < roleID.size(); i++) {
 				roleSQL += " or rtr.role_id=" + roleID.get(i);
 			}
@@ -403,7 +409,7 @@ public class NodeUtil {
 		} else if (node.getConf_roleInherit() == 1) {
 
 			roleSQL = "select tr.res_id id,tr.res_type type,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr join rt_roleres rtr on tr.res_id=rtr.res_id where tr.res_type!=2"
-					+ " " + " AND tr.res_gradepath like '" + node.getRes_id() + ",%' and (rtr.role_id=" + roleID.get(0);
+					+ " " + " AND (tr.res_gradepath like ? or tr.res_gradepath like ?) and (rtr.role_id=" + roleID.get(0);
 
 			for (int i = 1; i < roleID.size(); i++) {
 				roleSQL += " or rtr.role_id=" + roleID.get(i);
@@ -418,7 +424,7 @@ public class NodeUtil {
 		} else if (node.getConf_roleInherit() == 2) {
 
 			roleSQL = "select tr.res_id id,tr.res_type type,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr join rt_roleres rtr on tr.res_id=rtr.res_id where tr.res_type!=2"
-					+ " " + " AND tr.res_gradepath like '" + node.getRes_id() + ",%' and (rtr.role_id=" + roleID.get(0);
+					+ " " + " AND (tr.res_gradepath like ? or tr.res_gradepath like ?) and (rtr.role_id=" + roleID.get(0);
 
 			for (int i = 1; i < roleID.size(); i++) {
 				roleSQL += " or rtr.role_id=" + roleID.get(i);
@@ -432,7 +438,7 @@ public class NodeUtil {
 			roleSQL += "))";
 		}
 
-		ResultSet roleRS = dba.executeQuery(roleSQL);
+		ResultSet roleRS = dba.executeQuery(roleSQL, params);
 		while (roleRS.next()) {
 			AvailableRes ar = new AvailableRes(roleRS.getInt("id"), roleRS.getString("path"), 0, 0, roleRS.getInt("nop"), roleRS.getInt("p"), 0, 0);
 			ar.setType(roleRS.getInt("type"));
@@ -445,20 +451,24 @@ public class NodeUtil {
 	// ---------------------------------------------抽取方法6-1-1-1-查询所用户的配置--gradepath------------------
 	private static List<AvailableRes> appendUserDicResources(Node node, DBAccess dba, List<AvailableRes> list) throws Exception {
 		String userSQL = null;
+		// 子孙节点：路径中本节点id为末段之前的一整段
+		List<Object> params = new ArrayList<Object>();
+		params.add(node.getRes_id() + ",%");
+		params.add("%," + node.getRes_id() + ",%");
 
 		if ("root".equalsIgnoreCase(node.getUser_id())) {
 			userSQL = "select tr.res_id id,tr.res_type type,tr.res_creator creator,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr "
 					+ "LEFT OUTER JOIN rt_userres rtu on tr.res_id=rtu.res_id" + " where tr.res_type!=2" + " "
-					+ " AND tr.res_gradepath like '" + node.getRes_id() + ",%'";
+					+ " AND (tr.res_gradepath like ? or tr.res_gradepath like ?)";
 
 		} else {
 			userSQL = "select tr.res_id id,tr.res_type type,tr.res_creator creator,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr "
 					+ "LEFT OUTER JOIN rt_userres rtu on tr.res_id=rtu.res_id" + " where tr.res_type!=2" + " "
-					+ " AND tr.res_gradepath like '" + node.getRes_id() + ",%' and (rtu.user_id='" + node.getUser_id() + "' or tr.res_creator='"
+					+ " AND (tr.res_gradepath like ? or tr.res_gradepath like ?) and (rtu.user_id='" + node.getUser_id() + "' or tr.res_creator='"
 					+ node.getUser_id() + "')";
 		}
 
-		ResultSet userRS = dba.executeQuery(userSQL);
+		ResultSet userRS = dba.executeQuery(userSQL, params);
 		while (userRS.next()) {
 			AvailableRes ar = new AvailableRes(userRS.getInt("id"), userRS.getString("path"), 0, 0, 0, 0, userRS.getInt("nop"), userRS.getInt("p"));
 			ar.setType(userRS.getInt("type"));

@@ -256,20 +256,21 @@ public class OrgResNode extends SingleRightNode {
 			List<AvailableRes> list) throws Exception {
 		String orgSQL = "";
 		List<Object> params = new ArrayList<Object>();
+		// descendants: grade paths that hold this node's id as a whole segment before the last
+		params.add(getResId() + ",%");
+		params.add("%," + getResId() + ",%");
 		if (getConfOrgInherit() == 0) {
-			orgSQL = "select tr.res_id id,tr.res_gradepath path,tr.res_type type,noprivtype nop,privtype p from t_res tr join rt_orgres rto on tr.res_id=rto.res_id where tr.res_type!=2  AND tr.res_gradepath like '%"
-					+ getResId() + "%' and rto.org_id=" + getOrgId();
+			orgSQL = "select tr.res_id id,tr.res_gradepath path,tr.res_type type,noprivtype nop,privtype p from t_res tr join rt_orgres rto on tr.res_id=rto.res_id where tr.res_type!=2  AND (tr.res_gradepath like ? or tr.res_gradepath like ?) and rto.org_id="
+					+ getOrgId();
 		} else if (getConfOrgInherit() == 1) {
-			orgSQL = "select tr.res_id id,tr.res_gradepath path,tr.res_type type,noprivtype nop,privtype p from t_res tr join rt_orgres rto on tr.res_id=rto.res_id where tr.res_type!=2  AND tr.res_gradepath like '%"
-					+ getResId()
-					+ "%' and (rto.org_id="
+			orgSQL = "select tr.res_id id,tr.res_gradepath path,tr.res_type type,noprivtype nop,privtype p from t_res tr join rt_orgres rto on tr.res_id=rto.res_id where tr.res_type!=2  AND (tr.res_gradepath like ? or tr.res_gradepath like ?)"
+					+ " and (rto.org_id="
 					+ getOrgId()
 					+ " or rto.org_id in ("
 					+ orgPathPlaceholders(params) + "))";
 		} else if (getConfOrgInherit() == 2) {
-			orgSQL = "select tr.res_id id,tr.res_gradepath path,tr.res_type type,noprivtype nop,privtype p from t_res tr join rt_orgres rto on tr.res_id=rto.res_id where tr.res_type!=2  AND tr.res_gradepath like '%"
-					+ getResId()
-					+ "%' and rto.org_id in (select org_id from t_org where org_path like ?)";
+			orgSQL = "select tr.res_id id,tr.res_gradepath path,tr.res_type type,noprivtype nop,privtype p from t_res tr join rt_orgres rto on tr.res_id=rto.res_id where tr.res_type!=2  AND (tr.res_gradepath like ? or tr.res_gradepath like ?)"
+					+ " and rto.org_id in (select org_id from t_org where org_path like ?)";
 			params.add(orgPath + "%");
 		}
 		ResultSet orgRS = dba.executeQuery(orgSQL, params);

@@ -263,23 +263,24 @@ public class RoleResNode extends SingleRightNode{
 
     private List<AvailableRes> loadDescendantRes(DBAccess dba, List<AvailableRes> list) throws Exception {
         String roleSQL = "";
+        // descendants: grade paths that hold this node's id as a whole segment before the last
+        List<Object> params = new ArrayList<Object>();
+        params.add(getResId() + ",%");
+        params.add("%," + getResId() + ",%");
         if(getConfRoleInherit()==0){
         	roleSQL = "select tr.res_id id,tr.res_type type,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr join rt_roleres rtr on tr.res_id=rtr.res_id where tr.res_type!=2 "
-        		+ " AND tr.res_gradepath like '"
-        		+ getResId() + ",%'"
+        		+ " AND (tr.res_gradepath like ? or tr.res_gradepath like ?)"
         		+ " and rtr.role_id=" + roleId;
         }else if(getConfRoleInherit()==1){
         	roleSQL="select tr.res_id id,tr.res_type type,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr join rt_roleres rtr on tr.res_id=rtr.res_id where tr.res_type!=2 "
-                + " AND tr.res_gradepath like '"
-                + getResId() + ",%'"
+                + " AND (tr.res_gradepath like ? or tr.res_gradepath like ?)"
                 + " and (rtr.role_id=" + roleId + " or rtr.role_id in (" + rolePath + "))";
         }else if(getConfRoleInherit()==2){
         	roleSQL="select tr.res_id id,tr.res_type type,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr join rt_roleres rtr on tr.res_id=rtr.res_id where tr.res_type!=2 "
-                + " AND tr.res_gradepath like '"
-                + getResId() + ",%'"
+                + " AND (tr.res_gradepath like ? or tr.res_gradepath like ?)"
                 + " and (rtr.role_id=" + roleId + " or rtr.role_id in (select role_id from t_role where role_path like '" + rolePath + "%'))";
         }
-        ResultSet roleRS = dba.executeQuery(roleSQL);
+        ResultSet roleRS = dba.executeQuery(roleSQL, params);
         while (roleRS.next()) {
         	AvailableRes ar=new AvailableRes(roleRS.getInt("id"),roleRS.getString("path"),roleRS.getInt("nop"),roleRS.getInt("p"));
         	// The type column is read only by this query; keepDicOnly relies on it to tell

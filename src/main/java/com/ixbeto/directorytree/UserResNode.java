@@ -337,8 +337,12 @@ public class UserResNode extends SingleRightNode{
 	}
 	
 	private List<AvailableRes> fillGradePathList(DBAccess dba,List<AvailableRes> list) throws Exception{
-		String userSQL="select tr.res_id id,tr.res_type type,tr.res_creator creator,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr join rt_userres rtu on tr.res_id=rtu.res_id where tr.res_type!=2  AND tr.res_gradepath like '"+this.getResId()+",%' and rtu.user_id='"+escapeSql(this.userId)+"'";		
-		ResultSet userRS=dba.executeQuery(userSQL);
+		String userSQL="select tr.res_id id,tr.res_type type,tr.res_creator creator,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr join rt_userres rtu on tr.res_id=rtu.res_id where tr.res_type!=2  AND (tr.res_gradepath like ? or tr.res_gradepath like ?) and rtu.user_id='"+escapeSql(this.userId)+"'";		
+		//子孙节点：路径中本节点id为末段之前的一整段
+		List<Object> params=new ArrayList<Object>();
+		params.add(this.getResId()+",%");
+		params.add("%,"+this.getResId()+",%");
+		ResultSet userRS=dba.executeQuery(userSQL,params);
 		while(userRS.next()){
 			AvailableRes ar=new AvailableRes(userRS.getInt("id"), userRS.getString("path"), userRS.getInt("nop"), userRS.getInt("p"));
 			ar.setType(userRS.getInt("type"));

@@ -130,4 +130,22 @@ public class DirectoryTreeTest {
 		assertEquals(Collections.emptyList(), new RoleResNode(7, 1, 1, 1).getNextNodes(false));
 		assertEquals(Arrays.asList(12), new UserResNode("u1", 1, 1).getNextNodes(true));
 	}
+
+	@Test
+	public void hasResNodeIdsComeFromThisNodesSubtreeAtAnyDepth() throws Exception {
+		// folder 30 under folder 13 holds report 31 (org 5, role 8, u1); report 21 lies under another top folder 2
+		String res = "insert into t_res(res_id, res_type, res_name, res_fatherid, res_gradepath, res_isinherit, res_creator,"
+				+ " res_showleaf) values";
+		TestSchema.execute(res + "(30, 256, 'f30', 13, '1,13,30', '1', 'root', 0)", res + "(31, 4, 'r31', 30, '1,13,30,31', '1', 'root', 0)",
+				res + "(21, 4, 'r21', 2, '2,21', '0', 'root', 0)", "insert into rt_orgres values(5, 31, 0, 1)",
+				"insert into rt_orgres values(5, 21, 0, 1)", "insert into rt_roleres values(8, 31, 0, 1)",
+				"insert into rt_userres values('u1', 31, 0, 1)");
+		int all = SingleRightNode.SHOW_TYPE_ALL;
+		List<Integer> none = new ArrayList<Integer>();
+		assertEquals(Arrays.asList(11, 11, 13, 13, 31), sorted(new OrgResNode(5, 1, 1, 1).getHasResNodeIdStr(none, all)));
+		assertEquals("30,31", new OrgResNode(5, 13, 1, 1).getHasResNodeIdStr(none, all));
+		assertEquals("30", new RoleResNode(8, 13, 1, 1).getHasResNodeIdStr(none, all));
+		assertEquals("14,30", new UserResNode("u1", 13, 1).getHasResNodeIdStr(none, all));
+		assertEquals("14,30", NodeUtil.getHasResNodeIdStr(new Node(1, 1, 1, 13, "u1"), none, all));
+	}
 }
