@@ -1013,7 +1013,7 @@ public class NodeUtil {
 				ids.addAll(queryHasResFatherIds(dba, availableIDs, showType));
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			dba.close();
 		}

@@ -509,13 +509,12 @@ public class OrgResNode extends SingleRightNode {
 				ids.addAll(getLeftHasResNodeIds(dba, availableIDs,showType));
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			// dba is assigned first inside the try, before anything that could throw, so it is
 			// non-null here.
 			dba.close();
 		}
-		// ids stays null only if the DBAccess constructor throws; listToString then gets null.
 		return listToString(ids);
 	}
 

@@ -487,7 +487,7 @@ public class RoleResNode extends SingleRightNode{
                 ids.addAll(getLeftHasResNodeIds(dba, availableIDs, showType));
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             dba.close();
         }

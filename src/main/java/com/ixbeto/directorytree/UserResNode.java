@@ -460,7 +460,7 @@ public class UserResNode extends SingleRightNode{
 				returnIDs.addAll(getLeftHasResNodeIds(dba,availableIDs,showType));
 			}
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally{
 			dba.close();
 		}		

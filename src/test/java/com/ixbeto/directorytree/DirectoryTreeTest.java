@@ -2,10 +2,12 @@ package com.ixbeto.directorytree;
 
 import static org.junit.Assert.*;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -147,5 +149,30 @@ public class DirectoryTreeTest {
 		assertEquals("30", new RoleResNode(8, 13, 1, 1).getHasResNodeIdStr(none, all));
 		assertEquals("14,30", new UserResNode("u1", 13, 1).getHasResNodeIdStr(none, all));
 		assertEquals("14,30", NodeUtil.getHasResNodeIdStr(new Node(1, 1, 1, 13, "u1"), none, all));
+	}
+
+	@Test
+	public void hasResNodeIdsReportADatabaseError() throws Exception {
+		final Node node = new Node(1, 1, 1, 1, "u1");
+		final OrgResNode org = new OrgResNode(5, 1, 1, 1);
+		final RoleResNode role = new RoleResNode(8, 1, 1, 1);
+		final UserResNode user = new UserResNode("u1", 1, 1);
+		final int all = SingleRightNode.SHOW_TYPE_ALL;
+		List<Callable<String>> calls = Arrays.<Callable<String>> asList(() -> NodeUtil.getHasResNodeIdStr(node, available(), all),
+				() -> org.getHasResNodeIdStr(available(), all), () -> role.getHasResNodeIdStr(available(), all),
+				() -> user.getHasResNodeIdStr(available(), all));
+		TestSchema.execute("alter table t_res rename to t_res_off");
+		try {
+			for (Callable<String> call : calls) {
+				try {
+					call.call();
+					fail("no error");
+				} catch (RuntimeException e) {
+					assertTrue(String.valueOf(e), e.getCause() instanceof SQLException);
+				}
+			}
+		} finally {
+			TestSchema.execute("alter table t_res_off rename to t_res");
+		}
 	}
 }
