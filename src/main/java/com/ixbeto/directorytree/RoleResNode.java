@@ -49,8 +49,8 @@ public class RoleResNode extends SingleRightNode{
 
     private List<Integer> getIdsByInherit(boolean filterHasRes){
         List nodeList = new ArrayList();
-        // A directory with subdirectories always lists its child ids. Leaf resources are added
-        // only when filterHasRes is set. A final directory without that flag yields an empty list.
+        // A directory with subdirectories always lists its child directories. Leaf resources are
+        // added only when filterHasRes is set. A final directory without that flag yields an empty list.
         if (!isFanalDicNode()) {
             List ids = getChildRoleResIds();
             if (filterHasRes) {
@@ -87,11 +87,13 @@ public class RoleResNode extends SingleRightNode{
 
     private List<AvailableRes> loadChildRes(DBAccess dba,List<AvailableRes> list) throws Exception {
         String roleSQL = "";
-        // This is a left join, so child resources with no role grant are also read. Their role and
-        // privilege columns come back as SQL NULL, which getInt reads as 0, so filterAvailable
-        // then drops them.
-        roleSQL="select rtr.role_id roleid,tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr left join rt_roleres rtr on tr.res_id=rtr.res_id where  tr.res_fatherid="+getResId();
-        ResultSet roleRS=dba.executeQuery(roleSQL);
+        // This is a left join, so child directories with no grant for this role are also read. Their
+        // role and privilege columns come back as SQL NULL, which getInt reads as 0, so
+        // filterAvailable then drops them.
+        roleSQL="select rtr.role_id roleid,tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr left join rt_roleres rtr on tr.res_id=rtr.res_id and rtr.role_id=? where tr.res_type=256 AND tr.res_fatherid="+getResId();
+        List<Object> params=new ArrayList<Object>();
+        params.add(roleId);
+        ResultSet roleRS=dba.executeQuery(roleSQL,params);
         while (roleRS.next()) {
         	AvailableRes ar=new AvailableRes(roleRS.getInt("id"),roleRS.getString("path"),roleRS.getInt("nop"),roleRS.getInt("p"));
         	ar.setRoleid(roleRS.getInt("roleid"));
@@ -150,14 +152,16 @@ public class RoleResNode extends SingleRightNode{
 
 	private List<AvailableRes> loadInheritableChildRes(DBAccess dba, List<AvailableRes> list) throws Exception {
         String roleSQL = "";
-        // Only inheritable children (res_isinherit '1') are read, excluding types 2 and 256. The
-        // role grant is not checked here, beyond the filter on its privilege columns.
+        // Only inheritable children (res_isinherit '1') are read, excluding types 2 and 256, with
+        // this role's grant, which filterAvailable then checks.
         roleSQL = "select rtr.role_id roleid,tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr "
-                + "left join rt_roleres rtr on tr.res_id=rtr.res_id where tr.res_type!=2 "
+                + "left join rt_roleres rtr on tr.res_id=rtr.res_id and rtr.role_id=? where tr.res_type!=2 "
                 + " and tr.res_type!=256 "
                 + " AND tr.res_isinherit='1' AND tr.res_fatherid="
                 + getResId();
-        ResultSet roleRS = dba.executeQuery(roleSQL);
+        List<Object> params = new ArrayList<Object>();
+        params.add(roleId);
+        ResultSet roleRS = dba.executeQuery(roleSQL, params);
         while (roleRS.next()) {
         	AvailableRes ar=new AvailableRes(roleRS.getInt("id"),roleRS.getString("path"),roleRS.getInt("nop"),roleRS.getInt("p"));
         	ar.setRoleid(roleRS.getInt("roleid"));
@@ -259,23 +263,24 @@ public class RoleResNode extends SingleRightNode{
 
     private List<AvailableRes> loadDescendantRes(DBAccess dba, List<AvailableRes> list) throws Exception {
         String roleSQL = "";
+        // descendants: grade paths that hold this node's id as a whole segment before the last
+        List<Object> params = new ArrayList<Object>();
+        params.add(getResId() + ",%");
+        params.add("%," + getResId() + ",%");
         if(getConfRoleInherit()==0){
         	roleSQL = "select tr.res_id id,tr.res_type type,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr join rt_roleres rtr on tr.res_id=rtr.res_id where tr.res_type!=2 "
-        		+ " AND tr.res_gradepath like '"
-        		+ getResId() + ",%'"
+        		+ " AND (tr.res_gradepath like ? or tr.res_gradepath like ?)"
         		+ " and rtr.role_id=" + roleId;
         }else if(getConfRoleInherit()==1){
         	roleSQL="select tr.res_id id,tr.res_type type,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr join rt_roleres rtr on tr.res_id=rtr.res_id where tr.res_type!=2 "
-                + " AND tr.res_gradepath like '"
-                + getResId() + ",%'"
+                + " AND (tr.res_gradepath like ? or tr.res_gradepath like ?)"
                 + " and (rtr.role_id=" + roleId + " or rtr.role_id in (" + rolePath + "))";
         }else if(getConfRoleInherit()==2){
         	roleSQL="select tr.res_id id,tr.res_type type,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr join rt_roleres rtr on tr.res_id=rtr.res_id where tr.res_type!=2 "
-                + " AND tr.res_gradepath like '"
-                + getResId() + ",%'"
+                + " AND (tr.res_gradepath like ? or tr.res_gradepath like ?)"
                 + " and (rtr.role_id=" + roleId + " or rtr.role_id in (select role_id from t_role where role_path like '" + rolePath + "%'))";
         }
-        ResultSet roleRS = dba.executeQuery(roleSQL);
+        ResultSet roleRS = dba.executeQuery(roleSQL, params);
         while (roleRS.next()) {
         	AvailableRes ar=new AvailableRes(roleRS.getInt("id"),roleRS.getString("path"),roleRS.getInt("nop"),roleRS.getInt("p"));
         	// The type column is read only by this query; keepDicOnly relies on it to tell
@@ -482,7 +487,7 @@ public class RoleResNode extends SingleRightNode{
                 ids.addAll(getLeftHasResNodeIds(dba, availableIDs, showType));
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             dba.close();
         }

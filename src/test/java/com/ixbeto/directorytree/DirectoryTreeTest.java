@@ -2,10 +2,12 @@ package com.ixbeto.directorytree;
 
 import static org.junit.Assert.*;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,5 +120,59 @@ public class DirectoryTreeTest {
 		assertEquals("11,13,11,13", new OrgResNode(5, 1, 1, 1).getHasResNodeIdStr(new ArrayList<Integer>(), self));
 		assertEquals("10,13", new RoleResNode(8, 1, 1, 1).getHasResNodeIdStr(new ArrayList<Integer>(), self));
 		assertEquals("''", new UserResNode("u1", 1, 1).getHasResNodeIdStr(new ArrayList<Integer>(), self));
+	}
+
+	@Test
+	public void anInheritingFolderListsOnlyTheFoldersAndReportsGrantedToThisOrgRoleOrUser() throws Exception {
+		// folder 10 is also granted to org 6 and user u2; report 11 is granted to role 7, folder 13 to role 8
+		TestSchema.execute("update t_res set res_isinherit='1' where res_id=1", "insert into rt_orgres values(6, 10, 0, 1)",
+				"insert into rt_userres values('u2', 10, 0, 1)");
+		assertEquals(Arrays.asList(11, 13), sorted(new OrgResNode(5, 1, 1, 1).getNextNodes(true)));
+		assertEquals(Arrays.asList(11), new RoleResNode(7, 1, 1, 1).getNextNodes(true));
+		assertEquals(Collections.emptyList(), new RoleResNode(7, 1, 1, 1).getNextNodes(false));
+		assertEquals(Arrays.asList(12), new UserResNode("u1", 1, 1).getNextNodes(true));
+	}
+
+	@Test
+	public void hasResNodeIdsComeFromThisNodesSubtreeAtAnyDepth() throws Exception {
+		// folder 30 under folder 13 holds report 31 (org 5, role 8, u1); report 21 lies under another top folder 2
+		String res = "insert into t_res(res_id, res_type, res_name, res_fatherid, res_gradepath, res_isinherit, res_creator,"
+				+ " res_showleaf) values";
+		TestSchema.execute(res + "(30, 256, 'f30', 13, '1,13,30', '1', 'root', 0)", res + "(31, 4, 'r31', 30, '1,13,30,31', '1', 'root', 0)",
+				res + "(21, 4, 'r21', 2, '2,21', '0', 'root', 0)", "insert into rt_orgres values(5, 31, 0, 1)",
+				"insert into rt_orgres values(5, 21, 0, 1)", "insert into rt_roleres values(8, 31, 0, 1)",
+				"insert into rt_userres values('u1', 31, 0, 1)");
+		int all = SingleRightNode.SHOW_TYPE_ALL;
+		List<Integer> none = new ArrayList<Integer>();
+		assertEquals(Arrays.asList(11, 11, 13, 13, 31), sorted(new OrgResNode(5, 1, 1, 1).getHasResNodeIdStr(none, all)));
+		assertEquals("30,31", new OrgResNode(5, 13, 1, 1).getHasResNodeIdStr(none, all));
+		assertEquals("30", new RoleResNode(8, 13, 1, 1).getHasResNodeIdStr(none, all));
+		assertEquals("14,30", new UserResNode("u1", 13, 1).getHasResNodeIdStr(none, all));
+		assertEquals("14,30", NodeUtil.getHasResNodeIdStr(new Node(1, 1, 1, 13, "u1"), none, all));
+	}
+
+	@Test
+	public void hasResNodeIdsReportADatabaseError() throws Exception {
+		final Node node = new Node(1, 1, 1, 1, "u1");
+		final OrgResNode org = new OrgResNode(5, 1, 1, 1);
+		final RoleResNode role = new RoleResNode(8, 1, 1, 1);
+		final UserResNode user = new UserResNode("u1", 1, 1);
+		final int all = SingleRightNode.SHOW_TYPE_ALL;
+		List<Callable<String>> calls = Arrays.<Callable<String>> asList(() -> NodeUtil.getHasResNodeIdStr(node, available(), all),
+				() -> org.getHasResNodeIdStr(available(), all), () -> role.getHasResNodeIdStr(available(), all),
+				() -> user.getHasResNodeIdStr(available(), all));
+		TestSchema.execute("alter table t_res rename to t_res_off");
+		try {
+			for (Callable<String> call : calls) {
+				try {
+					call.call();
+					fail("no error");
+				} catch (RuntimeException e) {
+					assertTrue(String.valueOf(e), e.getCause() instanceof SQLException);
+				}
+			}
+		} finally {
+			TestSchema.execute("alter table t_res_off rename to t_res");
+		}
 	}
 }
