@@ -54,18 +54,18 @@ public class ParseCommqryResult {
 
 		String result = "";
 
-		sql = sql.toLowerCase();
-		if (sql.indexOf(" where ") > 0) {
+		String lowerSql = sql.toLowerCase();
+		if (lowerSql.indexOf(" where ") > 0) {
 
-			String[] sqlArr = sql.split(" where ");
+			int pos = lowerSql.indexOf(" where ") + " where ".length();
 
-			result = sqlArr[0] + " where " + param + " and " + sqlArr[1];
+			result = sql.substring(0, pos) + "(" + param + ") and " + sql.substring(pos);
 
-		} else if (sql.indexOf(" order ") > 0) {
+		} else if (lowerSql.indexOf(" order ") > 0) {
 
-			String[] sqlArr = sql.split(" order ");
+			int pos = lowerSql.indexOf(" order ");
 
-			result = sqlArr[0] + " where " + param + " order " + sqlArr[1];
+			result = sql.substring(0, pos) + " where " + param + sql.substring(pos);
 
 		} else {
 			result = sql + " where " + param;

@@ -22,18 +22,23 @@ public class ParseCommqryResultTest {
 		dsmd.addDataSetConfig(new SQLDataSetConfig("ds3", "select * from quick"));
 		dsmd.addDataSetConfig(new SQLDataSetConfig("ds4", "select * from quick"));
 		dsmd.addDataSetConfig(new SQLDataSetConfig("ds5", "SELECT * FROM quick"));
+		dsmd.addDataSetConfig(new SQLDataSetConfig("ds6",
+				"select * from t_user where Org_ID in (select Org_ID from t_org where Org_Name='Sales') order by User_ID"));
 		new ParseCommqryResult().setSqlParam(rd, new JSONObject("{sql:["
 				+ "{dsName:'ds1',value:\"city='%北京%'\"},"
 				+ "{dsName:'ds2',value:\"city='上海'\"},"
 				+ "{dsName:'ds3',value:\"ShopName='%Store%' and Type='a' or ShopCode='%01'\"},"
 				+ "{dsName:'ds4',value:''},"
+				+ "{dsName:'ds6',value:\"city='北京' or city='上海'\"},"
 				+ "{dsName:'other',value:'Today=1'}]}"));
-		assertEquals("select * from t_user where city like '%北京%' and sys_statu=1", sql(dsmd, 0));
+		assertEquals("SELECT * FROM t_user WHERE (city like '%北京%') and sys_statu=1", sql(dsmd, 0));
 		assertEquals("select * from t_user where city='上海' order by user_id", sql(dsmd, 1));
 		assertEquals("select * from quick where ShopName like '%Store%' and Type='a' or ShopCode like '%01'",
 				sql(dsmd, 2));
 		assertEquals("select * from quick", sql(dsmd, 3));
 		assertEquals("SELECT * FROM quick", sql(dsmd, 4));
+		assertEquals("select * from t_user where (city='北京' or city='上海') and Org_ID in "
+				+ "(select Org_ID from t_org where Org_Name='Sales') order by User_ID", sql(dsmd, 5));
 	}
 
 	private static String sql(DataSetMetaData dsmd, int i) {
