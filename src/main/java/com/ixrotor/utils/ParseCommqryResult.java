@@ -34,7 +34,7 @@ public class ParseCommqryResult {
 					DataSetConfig dsc = dsmd.getDataSetConfig(p);
 
 					String dsName = dsmd.getDataSetConfig(p).getName();
-					if (dsName.equals(key)) {
+					if (key.equals(dsName)) {
 						SQLDataSetConfig sdsc = (SQLDataSetConfig) dsc;
 						String newSql = addParamToSql(sdsc.getSQL(), value);
 
@@ -43,6 +43,7 @@ public class ParseCommqryResult {
 				}
 			}
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 

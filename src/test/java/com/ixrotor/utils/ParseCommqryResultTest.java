@@ -1,6 +1,7 @@
 package com.ixrotor.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.ixbeto.report4.model.ReportDefine;
 import com.ixbeto.report4.usermodel.DataSetMetaData;
@@ -39,6 +40,21 @@ public class ParseCommqryResultTest {
 		assertEquals("SELECT * FROM quick", sql(dsmd, 4));
 		assertEquals("select * from t_user where (city='北京' or city='上海') and Org_ID in "
 				+ "(select Org_ID from t_org where Org_Name='Sales') order by User_ID", sql(dsmd, 5));
+	}
+
+	@Test
+	public void setSqlParamPassesUnnamedDataSetsAndReportsAnEntryWithoutValue() {
+		ReportDefine rd = new ReportDefine(1, 1);
+		rd.getDataSetMetaData().addDataSetConfig(new SQLDataSetConfig(null, "select * from quick"));
+		rd.getDataSetMetaData().addDataSetConfig(new SQLDataSetConfig("ds1", "select * from quick"));
+		ParseCommqryResult p = new ParseCommqryResult();
+		p.setSqlParam(rd, new JSONObject("{sql:[{dsName:'ds1',value:\"city='北京'\"}]}"));
+		assertEquals("select * from quick where city='北京'", sql(rd.getDataSetMetaData(), 1));
+		try {
+			p.setSqlParam(rd, new JSONObject("{sql:[{dsName:'ds1'}]}"));
+			fail();
+		} catch (RuntimeException e) {
+		}
 	}
 
 	private static String sql(DataSetMetaData dsmd, int i) {
