@@ -278,6 +278,9 @@ public class StylesUtil {
 	
 
 	private static void appendBackgroundStyle(Element elt, StringBuffer buf) {
+		if (elt == null) {
+			return;
+		}
 		String bgColor = elt.getAttributeValue("color");
 		String bgColor2 = elt.getAttributeValue("color2");
 		// A background colour is written only when color2 is absent or -1. Otherwise nothing is
@@ -288,6 +291,9 @@ public class StylesUtil {
 	}
 
 	private static void appendBorders(Element elt, StringBuffer buf) {
+		if (elt == null) {
+			return;
+		}
 		List<Element> borders = elt.getChildren("border");
 		for (Element border : borders) {
 			String pos = border.getAttributeValue("for");

@@ -47,4 +47,10 @@ public class StylesUtilTest {
 				+ "border-top-style:none !important;\nborder-top-width:2px !important;\nborder-top-color:#000000 !important;\n} \n",
 				new String(Files.readAllBytes(css.toPath()), "GBK"));
 	}
+
+	@Test
+	public void aStyleWithoutBackgroundOrBordersGivesItsOtherRules() throws Exception {
+		assertEquals(".plain{ \nfont-size:9px !important;\n} \n", StylesUtil.transformDocToCss(
+				StylesUtil.string2Doc("<root><style name=\".plain\"><font size=\"9\"/></style></root>")));
+	}
 }
