@@ -95,7 +95,7 @@ public class ReportExporter {
 					sb.append(temp);
 				}
 				if (row < rowNum) {
-					sb.append("\t\r");
+					sb.append("\r\n");
 				}
 			}
 

@@ -37,7 +37,7 @@ public class ReportExporterTest {
 		String target = tmp.getRoot() + "/r";
 		new ReportExporter().export(report(), target, "csv");
 		byte[] csv = Files.readAllBytes(new File(target + ".csv").toPath());
-		assertEquals("名称,\"a,b\",\"say \"\"hi\"\"\"\t\r1,merged\t\r", new String(csv, Charset.forName("GBK")));
+		assertEquals("名称,\"a,b\",\"say \"\"hi\"\"\"\r\n1,merged\r\n", new String(csv, Charset.forName("GBK")));
 	}
 
 	@Test
