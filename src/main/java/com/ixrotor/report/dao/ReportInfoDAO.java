@@ -44,7 +44,7 @@ public class ReportInfoDAO {
 			dba.executeUpdate(sql, params);
 		}catch(SQLException e){
 			e.printStackTrace();
-			return reportInfo;
+			return null;
 		}finally{
 			dba.close();
 		}

@@ -39,6 +39,7 @@ public class ReportInfoDAOTest {
 	public void addGetUpdateRemove() throws Exception {
 		assertEquals(1, dao.getReportId());
 		assertEquals(40, dao.addReportInfo(info(40, "given")).getId());
+		assertNull(dao.addReportInfo(info(40, "taken")));
 		assertEquals(41, dao.getReportId());
 		ReportInfo added = dao.addReportInfo(info(0, "new"));
 		assertEquals(41, added.getId());
