@@ -21,6 +21,9 @@ public class ReportInfoDAO {
 			dba = new DBAccess();
 			if(reportInfo.getId() <= 0){
 				int id = getReportId();
+				if(id <= 0){
+					return null;
+				}
 				reportInfo.setId(id);
 			}
 			String sql = "insert into t_res (res_id,res_order,res_type,res_name,res_des,res_path,res_creator," +
@@ -122,7 +125,7 @@ public class ReportInfoDAO {
 			dba.executeUpdate(sql, params);
 		}catch(SQLException e){
 			e.printStackTrace();
-			return reportInfo;
+			return null;
 		}finally{
 			dba.close();
 		}
