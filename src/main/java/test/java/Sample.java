@@ -38,8 +38,8 @@ public class Sample {
 			}
 		} 
 		else {
-			// For other types, only an answer that ends with the key scores.
-			if(examAnswer.endsWith(sysAnswer)){
+			// For other types, only an answer equal to the key scores.
+			if(examAnswer.equals(sysAnswer)){
 				returnScore = score;
 			}
 			else {
