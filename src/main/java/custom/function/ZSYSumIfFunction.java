@@ -96,11 +96,12 @@ public class ZSYSumIfFunction extends Function {
     // The second argument is a Chinese keyword choosing equals, greater, less, contains or
     // does-not-contain; any other keyword matches nothing.
     String compareType = Variant2.getValue((Expression)paramList.get(1),false, sc).toString();
-    // An empty condition cell is compared as empty text.
+    // An empty condition cell or compare value is compared as empty text.
     String tempText = tempObject == null ? "" : tempObject.toString();
+    String compareText = compareObject == null ? "" : compareObject.toString();
     if("等于".equals(compareType)){
       // Equality compares string forms, so 1 and 1.0 may not match.
-      rlt = tempText.equals(compareObject.toString());
+      rlt = tempText.equals(compareText);
     }else if("大于".equals(compareType)){
         int compareInt = Variant2.compare(tempObject, compareObject, sc);
         rlt = compareInt>0?true:false;
@@ -109,11 +110,11 @@ public class ZSYSumIfFunction extends Function {
         rlt = compareInt<0?true:false;
     }
     else if("包含".equals(compareType)){
-       if(tempText.indexOf(compareObject.toString())!=-1){
+       if(tempText.indexOf(compareText)!=-1){
          rlt=true;
        }
     }else if("不包含".equals(compareType)){
-      if(tempText.indexOf(compareObject.toString())==-1){
+      if(tempText.indexOf(compareText)==-1){
         rlt=true;
       }      
     }

@@ -93,6 +93,7 @@ public class ZSYFunctionsTest {
 		assertEquals(4.5, sumIf("不包含", "an", fruit, weights));
 		assertEquals(3.5, sumIf("小于", "c", fruit, weights));
 		assertEquals(3.0, sumIf("等于", "cherry", Arrays.asList("apple", null, "cherry"), weights));
+		assertEquals(2.0, sumIf("等于", null, Arrays.asList("apple", null, "cherry"), weights));
 
 		assertEquals(7, call(new ZSYSumIfFunction(), p(7), new Expression("等于", "等于"), p(1)));
 		assertEquals(0.0, call(new ZSYSumIfFunction(), p(null), new Expression("等于", "等于"), p(1)));
