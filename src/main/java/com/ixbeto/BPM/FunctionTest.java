@@ -118,9 +118,10 @@ public class FunctionTest extends Function{
 					srv.sendMessage(msg);
 				}
 			}
-			srv.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			srv.disconnect();
 		}
 	}
 }

@@ -70,9 +70,9 @@ public class SendFunction extends Function{
 						int D = TB_time.getDate();
 						String Time = M + "月" + D + "日";
 						content = "编码"+ShopCode+"的"+ShopName+"在"+Time+"访问中，"+Type+"可能违规。请查收邮件或浏览网站portal.example";
-						// No non-null phone filter here, so users without a number add the string
-						// "null" to the list and a message is attempted to it.
-						String sql1 = "select User_CellPhone from t_user where City like ?";
+						// As in FunctionTest, users without a number are left out, so no "null" enters
+						// the list.
+						String sql1 = "select User_CellPhone from t_user where City like ? and User_CellPhone is not null";
 						List list2 = new ArrayList();
 						list2.add("%"+city+"%");
 						rs1 = dba.executeQuery(sql1,list2);
@@ -120,9 +120,10 @@ public class SendFunction extends Function{
 					srv.sendMessage(msg);
 				}
 			}
-			srv.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			srv.disconnect();
 		}
 	}
 }

@@ -93,6 +93,31 @@ public class SmsNoticeTest {
 				+ SENT + "13900000003: " + notice("编码S04", "四号店", "12月1日", "卫生"), onH2(SendFunctionSends.class));
 	}
 
+	public static class RefusedNumberAndNoNumber implements Callable<String> {
+		public String call() throws Exception {
+			String visit = "insert into quick(City, ShopCode, ShopName, FW_time, TB_time, Type, Today, SF_SR) values";
+			settingsUsersAnd("insert into t_user values('u4','赵六',1,'上海市',null)",
+					"insert into t_user values('u5','钱七',1,'上海市','13900000005')",
+					"insert into t_user values('u6','孙八',1,'北京市','138-0000-0006')",
+					visit + "('北京', 'S01', '一号店', '0315', '2026-03-15', '价格', 1, '是')",
+					visit + "('上海', 'S04', '四号店', '1201', '2026-12-01', '卫生', 1, '是')");
+			return printed(() -> {
+				new FunctionTest().calculate(new Context(), false);
+				new SendFunction().calculate(new Context(), false);
+			});
+		}
+	}
+
+	/** The modem refuses 138-0000-0006: the connection still ends, so the next shop is texted; u4 has no number. */
+	@Test
+	public void aRefusedNumberEndsItsConnectionAndAUserWithoutANumberIsSkipped() throws Exception {
+		String s01 = notice("编码S01", "一号店", "%s", "价格"), s04 = notice("编码S04", "四号店", "%s", "卫生");
+		String sent = SENT + "13800000001: " + s01 + SENT + "13800000002: " + s01 + SENT + "13900000003: " + s04
+				+ SENT + "13900000005: " + s04;
+		assertEquals(String.format(sent, "03月15日", "03月15日", "12月01日", "12月01日")
+				+ String.format(sent, "3月15日", "3月15日", "12月1日", "12月1日"), onH2(RefusedNumberAndNoNumber.class));
+	}
+
 	@Test
 	public void sampleClassSendsItsMessage() throws Exception {
 		assertEquals("SMS via COM4 (centre +8613800100500) to 13000000000: 中文测试\n",
