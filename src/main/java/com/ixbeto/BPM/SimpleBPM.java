@@ -209,12 +209,11 @@ public class SimpleBPM {
 						String CurNodeId = String.valueOf(NodeId);
 
 
-						// This is an exact match on the whole Node_PreNodeId string. A successor
-						// whose list is "4,6" is not found from node 4, unlike searchNextNodes,
-						// which splits the list.
-						sql = "select * from T_BPMNode where Node_PreNodeId = ?";
+						// Matches the current node at any position of Node_PreNodeId, so a
+						// successor whose list is "4,6" is found from node 4, as in searchNextNodes.
+						sql = "select * from T_BPMNode where ','||Node_PreNodeId||',' like ?";
 						List list10 = new ArrayList();
-						list10.add(CurNodeId);
+						list10.add("%," + CurNodeId + ",%");
 						rs2 = dba.executeQuery(sql, list10);
 						List l = new ArrayList();
 						while (rs2.next()) {

@@ -92,7 +92,7 @@ public class IxbetoBPMTest {
 		bpm.next(docAt(1, 3), null, null, null, dba);
 		assertEquals(Arrays.asList("3:2", "4:1"), board(1));
 		bpm.next(docAt(1, 4), null, null, null, dba);
-		assertEquals(Arrays.asList("5:1"), board(1));
+		assertEquals(Arrays.asList("5:1", "9:1"), board(1)); // 9 lists 3 and 4 as predecessors
 		// one log row per document left, with ids from the log's own sequence
 		assertEquals(Arrays.asList("1/1/1", "2/1/2", "3/1/3", "4/1/4"), logs());
 	}
