@@ -84,9 +84,9 @@ public class BPMFunction extends Function{
 		          while(rs2.next()){
 		        	 nodeIds += rs2.getInt("Node_id")+",";//将起始节点的后继结点以逗号为间隔分割开来
 		          }
-		          // Drops the trailing comma, e.g. "12,15," becomes "12,15". If the start node has
-		          // no successors the string is empty and substring(0,-1) throws an unchecked
-		          // exception that the SQLException handler does not catch.
+		          // A start node without successors gets no documents; the instance stays.
+		          if(nodeIds.length()==0) continue;
+		          // Drops the trailing comma, e.g. "12,15," becomes "12,15".
 		          nodeIds = nodeIds.substring(0,nodeIds.length()-1);//截取出字符串nodeIds的索引0到nodeIds.length()-1位，注意：（索引从0开始,结尾之前的字符串）
 		          String[] ids = nodeIds.split(",");
 		          for(int j=0;j<ids.length;j++){

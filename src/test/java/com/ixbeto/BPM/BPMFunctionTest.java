@@ -56,4 +56,20 @@ public class BPMFunctionTest {
 				+ " from T_BPMDoc order by Doc_InstanceId, Doc_NodeId"));
 		assertEquals("1", rows("select count(distinct Doc_OperateTime) from T_BPMDoc"));
 	}
+
+	@Test
+	public void aTemplateDueNowWhoseStartNodeHasNoSuccessorStartsAnInstanceWithoutDocuments() throws Exception {
+		TestSchema.clear("T_BPMTemplate", "T_BPMNode", "T_BPMInstance", "T_BPMDoc");
+		String hour = String.valueOf(new Date().getHours());
+		TestSchema.execute("insert into T_BPMTemplate values(1,'日报',10,2,'" + hour + "')",
+				"insert into T_BPMTemplate values(2,'空',20,2,'" + hour + "')",
+				"insert into T_BPMNode (Node_id, Node_PreNodeId) values(10,null)",
+				"insert into T_BPMNode (Node_id, Node_PreNodeId) values(11,'10')",
+				"insert into T_BPMNode (Node_id, Node_PreNodeId) values(20,null)");
+
+		assertNull(new BPMFunction().calculate(new Context(), false));
+
+		assertEquals("1,1;2,2", rows("select Inst_Id, Inst_TempId from T_BPMInstance order by Inst_Id"));
+		assertEquals("1,11", rows("select Doc_InstanceId, Doc_NodeId from T_BPMDoc"));
+	}
 }
