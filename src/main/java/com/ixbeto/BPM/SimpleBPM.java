@@ -370,6 +370,7 @@ public class SimpleBPM {
 				rs1 = dba.executeQuery(sql, list2);
 				if (rs1.next()) {
 					int nodeType = rs1.getInt("Node_Type");
+					rs1.close();
 					// Node_Type 0 marks a node that cannot be returned to, so null is returned. If
 					// the single predecessor row is missing, the method also returns null.
 					if (nodeType == 0) {
@@ -432,8 +433,11 @@ public class SimpleBPM {
 						}
 					}
 				}
+				rs1.close();
+				rs.close();
 				return l;
 			}
+			rs.close();
 			if (rs1 != null) {
 				rs1.close();
 				rs1 = null;
