@@ -41,6 +41,8 @@ public class RBPDBByteArrayOutputStream extends ByteArrayOutputStream{
 	 * 提交写入数据库方法
 	 */
 	public void commit() {
+		// close()之前提交时内容尚未取出,先取出已写入的内容
+		content = this.toByteArray();
 		save();
 	}
 
@@ -48,6 +50,7 @@ public class RBPDBByteArrayOutputStream extends ByteArrayOutputStream{
 	 * 回退接口,将存放内存中的内容清空，输出流不用关闭，可继续使用
 	 */
 	public void rollback() {
+		this.reset();
 		content = new byte[0];
 	}
 

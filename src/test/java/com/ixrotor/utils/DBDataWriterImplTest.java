@@ -148,4 +148,22 @@ public class DBDataWriterImplTest {
 		assertTrue(f.exists());
 		f.delete();
 	}
+
+	@Test
+	public void commitBeforeCloseStoresWhatWasWrittenAndRollbackDropsIt() throws Exception {
+		DBDataWriterImpl w = new DBDataWriterImpl();
+		w.setAutoCommit(false);
+		OutputStream os = w.getOutputStream("dbw/early.txt");
+		os.write("early".getBytes("UTF-8"));
+		w.commit();
+		os.close();
+		assertEquals(Arrays.asList("early"), rows("dbw/early.txt"));
+
+		w.setAutoCommit(true);
+		os = w.getOutputStream("dbw/undone.txt");
+		os.write("undone".getBytes("UTF-8"));
+		w.rollback();
+		os.close();
+		assertEquals(Arrays.asList(""), rows("dbw/undone.txt"));
+	}
 }

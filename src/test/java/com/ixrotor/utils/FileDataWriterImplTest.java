@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 import com.ixbeto.mis2.util.TestSchema;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -87,5 +89,23 @@ public class FileDataWriterImplTest {
 		write(w, "fdb/dir.txt", "in db");
 		assertEquals(Arrays.asList("in db"), rows("fdb/dir.txt"));
 		delete(new File(APP + "fdb"));
+	}
+
+	@Test
+	public void commitBeforeCloseWritesWhatWasWrittenAndRollbackDropsIt() throws Exception {
+		FileDataWriterImpl w = new FileDataWriterImpl();
+		w.setAutoCommit(false);
+		OutputStream os = w.getOutputStream("fw/early.txt");
+		os.write("early".getBytes("UTF-8"));
+		w.commit();
+		os.close();
+		assertEquals("early", text(new FileInputStream(APP + "fw/early.txt")));
+
+		w.setAutoCommit(true);
+		os = w.getOutputStream("fw/undone.txt");
+		os.write("undone".getBytes("UTF-8"));
+		w.rollback();
+		os.close();
+		assertEquals("", text(new FileInputStream(APP + "fw/undone.txt")));
 	}
 }
