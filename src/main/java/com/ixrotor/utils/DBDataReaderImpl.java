@@ -101,8 +101,13 @@ public class DBDataReaderImpl implements IDataReader {
 				} else {
 					// 带盘符的路径,改用相对路径再查一次
 					if (filePath.contains(":")) {
+						String fullPath = filePath;
 						filePath = getRelativePath(filePath);
 						rltRTN = readContentFromDb(filePath, conn);
+						// 相对路径也无此文件时,同样直接读取本地文件
+						if (rltRTN == null && !AbstractRollbackableDataWriter.executeStrictFlag) {
+							rltRTN = openLocalFileStream(fullPath);
+						}
 					} else {
 						Logger.debug("数据库中无[" + filePath + "]此文件,出库失败!");
 						if (!AbstractRollbackableDataWriter.executeStrictFlag) {

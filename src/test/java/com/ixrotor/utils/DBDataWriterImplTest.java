@@ -166,4 +166,20 @@ public class DBDataWriterImplTest {
 		os.close();
 		assertEquals(Arrays.asList(""), rows("dbw/undone.txt"));
 	}
+
+	@Test
+	public void aDriveLetterPathAbsentFromTheTableIsReadFromDisk() throws Exception {
+		File top = new File("D:"); // relative to the working directory on Linux
+		boolean madeTop = !top.exists();
+		File f = new File("D:/dbdrive/a.txt");
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		out.write("on disk".getBytes("UTF-8"));
+		out.close();
+		try {
+			assertEquals("on disk", text(new DBDataReaderImpl().getInputStream("D:/dbdrive/a.txt")));
+		} finally {
+			delete(madeTop ? top : f.getParentFile());
+		}
+	}
 }
