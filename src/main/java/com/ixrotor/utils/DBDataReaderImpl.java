@@ -243,9 +243,11 @@ public class DBDataReaderImpl implements IDataReader {
 			pstmt.setString(1, filepath);
 			rs = pstmt.executeQuery();
 			if (rs.next()) {
-				rlt = rs.getBinaryStream("content");
+				// 结果集关闭后流不可再读,先把内容读到内存中
+				InputStream content = rs.getBinaryStream("content");
+				rlt = content == null ? null : new ByteArrayInputStream(AbstractRollbackableDataWriter.getBytes(content));
 			}
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			if (rs != null) {

@@ -7,6 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -142,8 +143,8 @@ public class FileDataReaderImpl implements IDataReader {
 				try {
 					if (rltRTN != null) {
 						byte[] currentBytes = AbstractRollbackableDataWriter.getBytes(rltRTN);
-						// Loads the stream into the buffer from getBytes; the source stream is not
-						// closed here.
+						// Loads the stream into the buffer from getBytes; the source stream is closed
+						// below.
 						rltRTN.read(currentBytes);
 						// 加入/更新到cache中
 						if (FileCache.isInCache(filePath)) {
@@ -154,6 +155,13 @@ public class FileDataReaderImpl implements IDataReader {
 						rlt = new ByteArrayInputStream(currentBytes);
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
+					if (rltRTN != null) {
+						rltRTN.close();
+					}
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -178,7 +186,9 @@ public class FileDataReaderImpl implements IDataReader {
 			pstmt.setString(1, filePath);
 			rs = pstmt.executeQuery();
 			if (rs.next()) {
-				rlt = rs.getBinaryStream("content");
+				// 结果集关闭后流不可再读,先把内容读到内存中
+				InputStream content = rs.getBinaryStream("content");
+				rlt = content == null ? null : new ByteArrayInputStream(AbstractRollbackableDataWriter.getBytes(content));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -108,4 +108,13 @@ public class FileDataWriterImplTest {
 		os.close();
 		assertEquals("", text(new FileInputStream(APP + "fw/undone.txt")));
 	}
+
+	@Test
+	public void aFileReadFromDiskIsClosedAfterwards() throws Exception {
+		File f = localFile("fw/open.txt", "open");
+		assertEquals("open", text(new FileDataReaderImpl().getInputStream("fw/open.txt")));
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertNotEquals(f.getCanonicalPath(), fd.getCanonicalPath());
+		}
+	}
 }
