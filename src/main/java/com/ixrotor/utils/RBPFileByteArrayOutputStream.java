@@ -105,6 +105,10 @@ public class RBPFileByteArrayOutputStream extends ByteArrayOutputStream{
 	         GEZLoggerManager.log("统一读写接口", GEZLoggerManager.LOGLEVEL_DEBUG,
 	                    "文件[" + path + "],直接存取失败!");
 			 e.printStackTrace();
+			 //源文件已被打开截断时,用备份恢复
+			 if(tempFile != null && os != null){
+			 	AbstractRollbackableDataWriter.copyFile(tempFile, new File(AbstractRollbackableDataWriter.proPathBySYS(path)));
+			 }
 			 if(!FileDataWriterImpl.executeStrictFlag)
 			 {
 		         GEZLoggerManager.log("统一读写接口", GEZLoggerManager.LOGLEVEL_DEBUG,
