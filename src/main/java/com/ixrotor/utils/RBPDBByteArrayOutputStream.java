@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -38,12 +39,16 @@ public class RBPDBByteArrayOutputStream extends ByteArrayOutputStream{
 	private byte[] content = new byte[0];
 
 	/*
-	 * 提交写入数据库方法
+	 * 提交写入数据库方法,严格模式下入库失败抛出UncheckedIOException
 	 */
 	public void commit() {
 		// close()之前提交时内容尚未取出,先取出已写入的内容
 		content = this.toByteArray();
-		save();
+		try {
+			save();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/*
@@ -71,9 +76,9 @@ public class RBPDBByteArrayOutputStream extends ByteArrayOutputStream{
 	 }
 
 	 /*
-	  * 文件保存写入方法
+	  * 文件保存写入方法,严格模式下入库失败抛出IOException
 	  */
-	 private void save(){
+	 private void save() throws IOException{
 		 path = AbstractRollbackableDataWriter.proDiagonals(path);
 
 		 Connection conn = null;
@@ -113,6 +118,10 @@ public class RBPDBByteArrayOutputStream extends ByteArrayOutputStream{
 		            GEZLoggerManager.log("统一读写接口", GEZLoggerManager.LOGLEVEL_DEBUG,
 		                    "文件[" + path + "],将采取直接存取方式!");
 					writeFile(path,content);
+				}
+				else
+				{
+					throw new IOException("文件[" + path + "],入库失败!", e);
 				}
 			}
 			finally{

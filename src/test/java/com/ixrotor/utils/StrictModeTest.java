@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 import com.ixbeto.mis2.util.TestSchema;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -100,6 +102,31 @@ public class StrictModeTest {
 			assertFalse(f.exists());
 			assertFalse(w.fileExists("down/a.txt"));
 			delete(root);
+			return "done";
+		}
+	}
+
+	@Test
+	public void aStrictWriteThatTheDatabaseRefusesFails() throws Exception {
+		assertEquals("done", IsolatedConf.call(StrictDatabaseDown.class.getName(), "conf_executeStrictFlag", "true",
+				"conf_dbUrl", "jdbc:hsqldb:hsql://127.0.0.1:1/none"));
+	}
+
+	public static class StrictDatabaseDown implements Callable<String> {
+		public String call() throws Exception {
+			DBDataWriterImpl w = new DBDataWriterImpl();
+			try {
+				write(w, "down/strict.txt", "not stored");
+				fail("close() returned as if the content were stored");
+			} catch (IOException expected) {
+			}
+			w.setAutoCommit(false);
+			write(w, "down/strict.txt", "not stored");
+			try {
+				w.commit();
+				fail("commit() returned as if the content were stored");
+			} catch (UncheckedIOException expected) {
+			}
 			return "done";
 		}
 	}
