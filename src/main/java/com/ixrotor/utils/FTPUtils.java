@@ -9,7 +9,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.SocketException;
 
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
@@ -44,12 +43,14 @@ public class FTPUtils {
 			// Reply code 200 means the server accepted UTF-8; the flag is shared by all callers.
 			utf8Enabled = instance.sendCommand("OPTS UTF8", "ON") == 200;
 
-		} catch (SocketException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
 		} catch (Exception e) {
-			e.printStackTrace();
+			// 连接或登录失败:断开连接并告知调用者,不交出未登录的客户端
+			try {
+				instance.disconnect();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+			throw new IllegalStateException("ftp connect or login failed!", e);
 		}
 
 		return instance;

@@ -52,7 +52,8 @@ public class SampleDataReaderForFTP implements IDataReader {
     String filepath = path;
     try {
       String[] filenames = ftpClient.listNames(StringUtils.getStringByCode(filepath, FTPUtils.CODE));
-      for (String name : filenames) {
+      // listNames returns null when the server cannot list the path, which gives an empty list.
+      for (String name : filenames == null ? new String[0] : filenames) {
         // Strips every occurrence of the requested path from each listed name, not just a leading
         // prefix, so the list holds names relative to that path.
         name = name.replace(filepath, "");

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.apache.commons.net.ftp.FTPClient;
 import org.junit.AfterClass;
@@ -119,5 +120,22 @@ public class FTPUtilsTest {
 				local.getParentFile().delete();
 			}
 		}
+	}
+
+	@Test
+	public void aRefusedLoginIsReportedAndAFolderThatCannotBeListedListsNothing() throws Exception {
+		UserAccount user = server.getUserAccount("anonymous");
+		user.setPassword("changed");
+		try {
+			FTPUtils.getFtpClientInstance();
+			fail("a client that is not logged in was handed on");
+		} catch (IllegalStateException expected) {
+		} finally {
+			user.setPassword("anonymous");
+		}
+		DirectoryEntry locked = new DirectoryEntry("/locked");
+		locked.setPermissionsFromString("-wx-wx-wx"); // nobody may list it
+		fs.add(locked);
+		assertEquals(Collections.emptyList(), new SampleDataReaderForFTP().getFileList("locked/"));
 	}
 }
