@@ -160,7 +160,8 @@ public class ZipArchive
 		byte[] bytes = null;
 		int entryIndex = 0;
 
-		// Walks local headers in file order and stops at the first other record.
+		// Walks local headers in file order, past their data descriptors, and stops at the first
+		// other record.
 		while (pointer < zipData.length)
 		{
 			bytes = subBytes(zipData, pointer, 4);
@@ -209,9 +210,13 @@ public class ZipArchive
 				pointer += ze.getCompressedSize();
 				break;
 
+			case 134695760: // Data descriptor
+				// skip crc-32, compressed size & size, the next local header follows
+				pointer += 12;
+				break;
+
 			case 33639248: // central file header
 			case 101010256: // end of central directory
-			case 134695760: // Data descriptor
 			default:
 				return;
 			}

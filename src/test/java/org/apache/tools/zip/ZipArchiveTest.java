@@ -7,8 +7,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.zip.CRC32;
 import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
@@ -65,5 +71,26 @@ public class ZipArchiveTest {
 		zf.close();
 		f.delete();
 		copy.delete();
+	}
+
+	@Test
+	public void everyLocalHeaderGetsItsCrcAndSize() throws Exception {
+		ZipArchive zip = new ZipArchive();
+		List<String> expected = new ArrayList<String>();
+		for (String text : Arrays.asList("first", "second")) {
+			zip.addInputStream(text + ".txt", new ByteArrayInputStream(text.getBytes("UTF-8")));
+			CRC32 crc = new CRC32();
+			crc.update(text.getBytes("UTF-8"));
+			expected.add((int) crc.getValue() + "/" + text.length());
+		}
+		zip.flush();
+		ByteBuffer data = ByteBuffer.wrap(zip.getByteArray()).order(ByteOrder.LITTLE_ENDIAN);
+		List<String> headers = new ArrayList<String>();
+		for (int i = 0; i + 26 <= data.limit(); i++) {
+			if (data.getInt(i) == 0x04034b50) { // local file header
+				headers.add(data.getInt(i + 14) + "/" + data.getInt(i + 22));
+			}
+		}
+		assertEquals(expected, headers);
 	}
 }
