@@ -69,7 +69,8 @@ public abstract class AbstractRollbackableDataWriter implements IDataWriter {
 	public static String proPathBySYS(String filePath) {
 		String os = System.getProperty("os.name");
 		if (os != null && os.startsWith("Windows")) {
-			String path = filePath.substring(0, filePath.lastIndexOf("/"));
+			// 不含目录的文件名取空串,按相对路径处理
+			String path = filePath.substring(0, Math.max(0, filePath.lastIndexOf("/")));
 			if (!FileUtils.isFullPath(path)) {
 				filePath = pathRoot + filePath;
 			}

@@ -63,7 +63,8 @@ public class CustomerDataWriter implements IDataWriter {
 			if (sn != null && sn.startsWith("Windows")) {
 				path = path.replaceAll("\\\\", "/");
 				path = path.replaceAll("//", "/");
-				String filePath = path.substring(0, path.lastIndexOf("/"));
+				// 不含目录的文件名取空串,按相对路径处理
+				String filePath = path.substring(0, Math.max(0, path.lastIndexOf("/")));
 				if (!FileUtils.isFullPath(filePath)) {
 					path = rootPath + path;
 				}
@@ -124,7 +125,7 @@ public class CustomerDataWriter implements IDataWriter {
 				filePath = filePath.replaceAll("\\\\", "/");
 				filePath = filePath.replaceAll("//", "/");
 				String filePathNew = filePath.substring(0,
-						filePath.lastIndexOf("/"));
+						Math.max(0, filePath.lastIndexOf("/")));
 				if (!FileUtils.isFullPath(filePathNew)) {
 					filePath = rootPath + filePath;
 				}

@@ -89,4 +89,19 @@ public class SampleDataWriterTest {
 		delete(f.getParentFile());
 		TestSchema.clear("t_binaryFile");
 	}
+
+	@Test
+	public void onWindowsANameWithoutAFolderGoesUnderTheRoot() throws Exception {
+		String os = System.getProperty("os.name");
+		File f = new File(APP + "c55.txt");
+		System.setProperty("os.name", "Windows 10");
+		try {
+			write(new CustomerDataWriter(), "c55.txt", "no folder");
+			assertEquals("no folder", text(new FileInputStream(f)));
+			assertTrue(new FileDataWriterImpl().fileExists("c55.txt"));
+		} finally {
+			System.setProperty("os.name", os);
+			f.delete();
+		}
+	}
 }
