@@ -32,7 +32,7 @@ public class FileCache {
 	 * @return
 	 * @throws FileNotFoundException
 	 */
-	public static InputStream getInputStreamByFilePath(String filePath) throws FileNotFoundException {
+	public static synchronized InputStream getInputStreamByFilePath(String filePath) throws FileNotFoundException {
 		// Does not check expiry; a path that is not in the cache passes null to
 		// ByteArrayInputStream.
 		InputStream rlt = toInputStream(cacheData.get(filePath));
@@ -47,7 +47,7 @@ public class FileCache {
 	 * @param updateFlag
 	 * @return 
 	 */
-	public static InputStream getInputStreamByFilePath(String filePath, boolean updateFlag) throws FileNotFoundException {
+	public static synchronized InputStream getInputStreamByFilePath(String filePath, boolean updateFlag) throws FileNotFoundException {
 		InputStream rlt = null;
 		// With updateFlag true this always returns null, so the caller reloads the file.
 		if (!updateFlag) {
@@ -65,7 +65,7 @@ public class FileCache {
 	 * @param key
 	 * @return
 	 */
-	public static boolean isCacheEffective(String key) {
+	public static synchronized boolean isCacheEffective(String key) {
 		// An entry is valid while its last access time plus expireTime is still in the future;
 		// every read resets that time.
 		return cacheData.containsKey(key) && cacheTimes.get(key) + expireTime > System.currentTimeMillis();
@@ -77,7 +77,7 @@ public class FileCache {
 	 * @param key
 	 * @return
 	 */
-	public static boolean isInCache(String key) {
+	public static synchronized boolean isInCache(String key) {
 		return cacheData.containsKey(key);
 	}
 
@@ -92,7 +92,7 @@ public class FileCache {
 	 * 
 	 * @param key
 	 */
-	public static void updateFileCacheTime(String key) {
+	public static synchronized void updateFileCacheTime(String key) {
 		if (cacheData.containsKey(key)) {
 			cacheTimes.put(key, System.currentTimeMillis());
 			Logger.debug("刷新缓存文件有效时间[" + key + "]完毕!");
@@ -105,7 +105,7 @@ public class FileCache {
 	 * @param key
 	 * @param bytes
 	 */
-	public static void updateFileCacheByKey(String key, byte[] bytes) {
+	public static synchronized void updateFileCacheByKey(String key, byte[] bytes) {
 		// Does nothing for keys that are not already cached; use addFileCache to insert new ones.
 		if (cacheData.containsKey(key)) {
 			cacheData.put(key, bytes);
@@ -119,7 +119,7 @@ public class FileCache {
 	 * 
 	 * @param key
 	 */
-	public static void removeFileCache(String key) {
+	public static synchronized void removeFileCache(String key) {
 		if (cacheData.containsKey(key)) {
 			cacheData.remove(key);
 			cacheTimes.remove(key);
@@ -133,7 +133,7 @@ public class FileCache {
 	 * @param key
 	 * @param bytes
 	 */
-	public static void addFileCache(String key, byte[] bytes) {
+	public static synchronized void addFileCache(String key, byte[] bytes) {
 		cacheData.put(key, bytes);
 		cacheTimes.put(key, System.currentTimeMillis());
 		Logger.debug("增加缓存文件[" + key + "]完毕!");

@@ -43,4 +43,29 @@ public class FileCacheTest {
 		assertFalse(FileCache.isInCache("cache/a"));
 		assertFalse(FileCache.isCacheEffective("cache/a"));
 	}
+
+	@Test
+	public void entriesAddedFromSeveralThreadsAreAllKept() throws Exception {
+		Thread[] threads = new Thread[8];
+		for (int t = 0; t < threads.length; t++) {
+			final String folder = "threads/" + t + "/";
+			threads[t] = new Thread() {
+				public void run() {
+					for (int i = 0; i < 1000; i++) {
+						FileCache.addFileCache(folder + i, new byte[0]);
+					}
+				}
+			};
+			threads[t].start();
+		}
+		int kept = 0;
+		for (int t = 0; t < threads.length; t++) {
+			threads[t].join();
+			for (int i = 0; i < 1000; i++) {
+				kept += FileCache.isCacheEffective("threads/" + t + "/" + i) ? 1 : 0;
+				FileCache.removeFileCache("threads/" + t + "/" + i);
+			}
+		}
+		assertEquals(8000, kept);
+	}
 }
