@@ -55,8 +55,9 @@ public class SampleDataReaderForORA implements IDataReader {
 	    		  System.out.println("获取连接失败,尝试连接次数："+times);
 		    	  connect(); 
 	    	  }else{
-	    		  // After the last failure the counter resets and conn stays null.
+	    		  // After the last failure the counter resets and the failure is thrown, as conn is null.
 	    		  times = 0;
+	    		  throw new IllegalStateException("数据库连接失败", se);
 	    	  }
 	    	  
 	      }

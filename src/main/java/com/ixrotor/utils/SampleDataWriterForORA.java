@@ -57,6 +57,7 @@ public class SampleDataWriterForORA implements IDataWriter {
 		    	  connect(); 
 	    	  }else{
 	    		  times = 0;
+	    		  throw new IllegalStateException("数据库连接失败", se);
 	    	  }
 	    	  
 	      }
@@ -159,7 +160,7 @@ public class SampleDataWriterForORA implements IDataWriter {
 	        insertBlobRow();
 	      }
 	      // Uses the blob field set by the helper above, so that helper has to run first.
-	      out = blob.setBinaryStream(0L);
+	      out = blob.setBinaryStream(1L);
 	    } catch (SQLException e) {
 	      e.printStackTrace();
 	    }finally{
