@@ -5,6 +5,7 @@ import com.ixbeto.mis2.util.FileUtils;
 import com.ixbeto.mis2.util.ReadConfInfo;
 import com.ixrotor.schedule.utils.PathUtils;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -144,7 +145,8 @@ public abstract class AbstractRollbackableDataWriter implements IDataWriter {
 		try {
 			is = new FileInputStream(srcFile);
 			byte tempBytes[] = new byte[is.available()];
-			is.read(tempBytes);
+			// 一次read可能读不满,读满整个数组
+			new DataInputStream(is).readFully(tempBytes);
 			os = new FileOutputStream(toFile);
 			os.write(tempBytes);
 		} catch (Exception e) {
@@ -168,7 +170,7 @@ public abstract class AbstractRollbackableDataWriter implements IDataWriter {
 	}
 
 	/**
-	 * 获取下一个可用ID（最大ID加一）
+	 * 获取下一个可用ID（最大ID加一）,查询失败时抛出IllegalStateException
 	 */
 	public static int getCurrentID() {
 		int rlt = 0;
@@ -187,7 +189,8 @@ public abstract class AbstractRollbackableDataWriter implements IDataWriter {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			// 查询失败时不能返回0,否则新行的ID可能与已有的行重复
+			throw new IllegalStateException("获取下一个可用ID失败", e);
 		} finally {
 			close(dba, pstmt, rs);
 		}
