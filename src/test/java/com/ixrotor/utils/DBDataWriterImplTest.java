@@ -148,4 +148,38 @@ public class DBDataWriterImplTest {
 		assertTrue(f.exists());
 		f.delete();
 	}
+
+	@Test
+	public void commitBeforeCloseStoresWhatWasWrittenAndRollbackDropsIt() throws Exception {
+		DBDataWriterImpl w = new DBDataWriterImpl();
+		w.setAutoCommit(false);
+		OutputStream os = w.getOutputStream("dbw/early.txt");
+		os.write("early".getBytes("UTF-8"));
+		w.commit();
+		os.close();
+		assertEquals(Arrays.asList("early"), rows("dbw/early.txt"));
+
+		w.setAutoCommit(true);
+		os = w.getOutputStream("dbw/undone.txt");
+		os.write("undone".getBytes("UTF-8"));
+		w.rollback();
+		os.close();
+		assertEquals(Arrays.asList(""), rows("dbw/undone.txt"));
+	}
+
+	@Test
+	public void aDriveLetterPathAbsentFromTheTableIsReadFromDisk() throws Exception {
+		File top = new File("D:"); // relative to the working directory on Linux
+		boolean madeTop = !top.exists();
+		File f = new File("D:/dbdrive/a.txt");
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		out.write("on disk".getBytes("UTF-8"));
+		out.close();
+		try {
+			assertEquals("on disk", text(new DBDataReaderImpl().getInputStream("D:/dbdrive/a.txt")));
+		} finally {
+			delete(madeTop ? top : f.getParentFile());
+		}
+	}
 }
