@@ -73,7 +73,7 @@ public class Test {
 			// The cast requires the driver to return HSQLDB's jdbcBlob; any other Blob class
 			// throws ClassCastException.
 			jdbcBlob blob = (jdbcBlob) rs.getBlob("content");
-			OutputStream os = blob.setBinaryStream(0L);
+			OutputStream os = blob.setBinaryStream(1L);
 			String fileName = "G://testB.jpg";
 			File f = new File(fileName);
 			FileInputStream fin = new FileInputStream(f);
@@ -98,7 +98,7 @@ public class Test {
 		ResultSet rs = pstmt.executeQuery();
 		if (rs.next()) {
 			jdbcBlob blob = (jdbcBlob) rs.getBlob("content");
-			blob.setBinaryStream(0L);
+			blob.setBinaryStream(1L);
 		}
 		rs.close();
 		pstmt.close();
