@@ -39,8 +39,6 @@ public class SimpleBPM {
 		// Rows with Doc_SignStatus 2 are countersign parts already done by this user, so they are
 		// hidden. Null status rows are kept.
 		sql = "select * from T_BPMNode n,T_BPMDoc d where d.Doc_NodeId = n.Node_id and (d.Doc_SignStatus != 2 or d.Doc_SignStatus is Null)";// 使SQL字符串等于查询黑板节点表和节点数据表的语句
-		int cycle = 0;// 定义循环为整型0
-		String time = "";// 定义time为字符串
 		List l = null;// 创建一个列表l
 		try {
 			rs = dba.executeQuery(sql);// 执行SQL语句
@@ -119,7 +117,6 @@ public class SimpleBPM {
 					rs3 = dba.executeQuery(sql, list3);// 执行结果集
 					if (rs3.next()) {
 						int isCountersign = rs3.getInt("Node_IsSign");// 选取是否会签
-						int nId = rs3.getInt("Node_id");// 选取节点ID
 						// The countersign settings are read from the predecessor node, not from
 						// the current node.
 						if (isCountersign == 1) {// 会签节点
