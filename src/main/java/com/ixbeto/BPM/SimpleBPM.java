@@ -202,8 +202,7 @@ public class SimpleBPM {
 						list9.add(new Date().toLocaleString());
 						dba.executeUpdate(sql, list9);
 					} else {
-						int NodeId = curNode;
-						String CurNodeId = String.valueOf(NodeId);
+						String CurNodeId = String.valueOf(curNode);
 
 
 						// Matches the current node at any position of Node_PreNodeId, so a
@@ -228,8 +227,7 @@ public class SimpleBPM {
 							List list11 = new ArrayList();
 							list11.add(docId[0]);
 							list11.add(Integer.valueOf(processInstanceId));
-							list11.add(Integer.valueOf(((Integer) l.get(i))
-									.intValue()));
+							list11.add(l.get(i));
 							list11.add(new Date().toLocaleString());
 							dba.executeUpdate(sql, list11);
 						}
