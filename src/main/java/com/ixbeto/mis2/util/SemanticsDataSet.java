@@ -15,9 +15,9 @@ import com.ixbeto.report4.usermodel.DataSetConfig;
 public class SemanticsDataSet implements IDataSetFactory {
 	public DataSet createDataSet(Context ctx, DataSetConfig dsc, boolean calcRow) {
 		CustomDataSetConfig cdsc = (CustomDataSetConfig) dsc;
-		String ductName = cdsc.getName();
+		String dsName = cdsc.getName();
 
-		DataSet ds = new DataSet(ductName);
+		DataSet ds = new DataSet(dsName);
 		ds.addCol("ViewId");
 		ds.addCol("ViewName");
 		ds.addCol("ColId");
