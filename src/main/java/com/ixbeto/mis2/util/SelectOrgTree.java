@@ -168,7 +168,7 @@ public class SelectOrgTree
     return str;
   }
 
-  public void getTreeChildNodes(String rootusers)
+  public void getTreeChildNodes(String parentOrgIds)
   {
     DBAccess dba = null;
     ResultSet rs = null;
@@ -178,9 +178,9 @@ public class SelectOrgTree
     try
     {
       dba = new DBAccess();
-      if (rootusers != null && !"".equals(rootusers))
+      if (parentOrgIds != null && !"".equals(parentOrgIds))
       {
-        sql = "select Org_ID from t_org where Org_FatherID in("+ rootusers+")";
+        sql = "select Org_ID from t_org where Org_FatherID in("+ parentOrgIds+")";
         rs  = dba.executeQuery(sql);
 
         while (rs.next())
