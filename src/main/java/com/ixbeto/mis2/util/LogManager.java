@@ -27,13 +27,13 @@ public class LogManager {
 		try {
 			String curTime = ""; // 开始时间
 			// One value is taken from the T_log.log_ID sequence for each log row.
-			String[] logsep = dba.getSeq("T_log.log_ID", 1); // 日志流水号
+			String[] logSeq = dba.getSeq("T_log.log_ID", 1); // 日志流水号
 			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			curTime = sdf1.format(new Date());
 			String sql = "";
 			sql = "insert into t_log (Log_ID,Log_Time,Log_UserID,Log_Level,Log_ResID,Log_Content,Log_HostIp,Log_HostName) values(?,?,?,?,?,?,?,?)";
 			List params = new ArrayList();
-			params.add(logsep[0]);
+			params.add(logSeq[0]);
 			params.add(curTime);
 			params.add(userID);
 			params.add(logLevel);
@@ -55,13 +55,13 @@ public class LogManager {
 		try {
 			dba = new DBAccess();
 			String curTime = ""; // 开始时间
-			String[] logsep = dba.getSeq("T_log.log_ID", 1); // 日志流水号
+			String[] logSeq = dba.getSeq("T_log.log_ID", 1); // 日志流水号
 			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			curTime = sdf1.format(new Date());
 			String sql = "";
 			sql = "insert into t_log (Log_ID,Log_Time,Log_UserID,Log_Level,Log_ResID,Log_Content,Log_HostIp,Log_HostName) values(?,?,?,?,?,?,?,?)";
 			List params = new ArrayList();
-			params.add(logsep[0]);
+			params.add(logSeq[0]);
 			params.add(curTime);
 			params.add(userID);
 			params.add(logLevel);
@@ -87,11 +87,11 @@ public class LogManager {
 		DBAccess dba = null;
 		try {
 			dba = new DBAccess();
-			String[] logsep = dba.getSeq("T_log.log_ID", 1); // 日志流水号
+			String[] logSeq = dba.getSeq("T_log.log_ID", 1); // 日志流水号
 			String sql = "";
 			sql = "insert into t_log (Log_ID,Log_Time,Log_EndTime,Log_UserID,Log_Level,Log_ResID,Log_Content,Log_HostIp,Log_HostName) values(?,?,?,?,?,?,?,?,?)";
 			List params = new ArrayList();
-			params.add(logsep[0]);
+			params.add(logSeq[0]);
 			params.add(beginTime);
 			params.add(endTime);
 			params.add(userID);
