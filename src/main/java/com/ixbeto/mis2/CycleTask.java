@@ -8,7 +8,6 @@ public class CycleTask extends Thread{
 
   public void run()
   {
-    CycleTask ct=new CycleTask();
     while(true){
       try
       {
@@ -22,7 +21,7 @@ public class CycleTask extends Thread{
       if(seconds%60!=0) continue;
       seconds=0;
       try {
-          ct.printTime();
+          printTime();
           continue;
       }catch (Exception e){
           try{
