@@ -117,7 +117,6 @@ public class TemplateUtil {
     private String readComponent(String filePath,BufferedReader br)
                                        throws IOException {
         StringBuffer compContent =new StringBuffer();
-        String writePath="";
         File file;
         file = new File(filePath);
         if (!file.exists()) {
