@@ -31,11 +31,9 @@ public class EncodeRaq extends Function {
 		if (result1 == null) {
 			return null;
 		}
-		String value=null;
         // toString() is applied before encoding, so numbers and dates are encoded in their default
         // string form.
-        value = Base64Util.Base64Encode(result1.toString());
-		return value;
+		return Base64Util.Base64Encode(result1.toString());
 	}
 	
 }
