@@ -64,7 +64,7 @@ public class ZSYSubstituteFunction extends Function {
 	    		  // Quoting makes replaceFirst treat the search and replacement text literally,
 	    		  // for example "$" or ".". Replacing only the first match from weizhi onward
 	    		  // changes exactly the Nth occurrence.
-	    		  rlt = srcText.substring(0,weizhi)+srcText.substring(weizhi,srcText.length()).replaceFirst(Pattern.quote(oldText), Matcher.quoteReplacement(newText));;
+	    		  rlt = srcText.substring(0,weizhi)+srcText.substring(weizhi,srcText.length()).replaceFirst(Pattern.quote(oldText), Matcher.quoteReplacement(newText));
 	    	  }
 	      }
 	      return rlt;

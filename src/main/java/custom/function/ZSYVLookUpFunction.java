@@ -41,7 +41,7 @@ public class ZSYVLookUpFunction extends DSFunction {
 	    
 	    Object queryValueObj = (Expression)paramList.get(0);
 	    if(queryValueObj != null){
-	    	queryValueObj = Variant2.getValue(((Expression) queryValueObj).calculate(ctx, sc), false, sc);;
+	    	queryValueObj = Variant2.getValue(((Expression) queryValueObj).calculate(ctx, sc), false, sc);
 	    	if(queryValueObj != null){
 	    		queryValueStr = queryValueObj.toString();
 	    	}
