@@ -39,28 +39,28 @@ public class ZSYVLookUpFunction extends DSFunction {
 	      throw new ReportError("vlookup" + mb.getMessage("function.missingParam"));
 	    }
 	    
-	    Object queryValueObj = (Expression)paramList.get(0);
+	    Object queryValueObj = paramList.get(0);
 	    if(queryValueObj != null){
 	    	queryValueObj = Variant2.getValue(((Expression) queryValueObj).calculate(ctx, sc), false, sc);
 	    	if(queryValueObj != null){
 	    		queryValueStr = queryValueObj.toString();
 	    	}
 	    }
-	    Object showFieldObj = (Expression)paramList.get(2);	
+	    Object showFieldObj = paramList.get(2);	
 	    if(showFieldObj != null){
 	    	// Arguments 2 to 4 use the expression's text form rather than its computed value.
 	    	showFieldStr = showFieldObj.toString();
 	    }
-	    Object likeOrEqualsObj = (Expression)paramList.get(3);	
+	    Object likeOrEqualsObj = paramList.get(3);	
 	    if(likeOrEqualsObj != null){
 	    	// Fuzzy matching applies only when the argument's text is exactly "true".
 	    	likeOrEqualsBool = "true".equals(likeOrEqualsObj.toString());
 	    }	 
-	    Object dsNameObj = (Expression)paramList.get(4);	
+	    Object dsNameObj = paramList.get(4);	
 	    if(dsNameObj != null){
 	    	dsNameStr = dsNameObj.toString();
 	    }	
-	    Object queryFieldObj = (Expression)paramList.get(1);	
+	    Object queryFieldObj = paramList.get(1);	
 	    if(queryFieldObj != null){
 	    	queryFieldStr = queryFieldObj.toString();
 	    	if(likeOrEqualsBool){
@@ -90,8 +90,7 @@ public class ZSYVLookUpFunction extends DSFunction {
 		      // the first matching row is returned.
 		      obj = ((Group)obj).filter(new Expression(ds, ctx, exp), ctx);
 		      ((Group)obj).evaluateRows((Expression)showFieldObj, ctx);
-		      Object rowsObject = ((Group)obj).getRows();
-		      List resultList = (List) rowsObject;
+		      List resultList = ((Group)obj).getRows();
 		      if(resultList==null){
 		    	  // Both null and empty results give the data set's null row.
 		    	  return ds.getNullRow();
@@ -99,7 +98,7 @@ public class ZSYVLookUpFunction extends DSFunction {
 		      if(resultList.size()==0){
 		    	  return ds.getNullRow();
 		      }
-		      return ((List)resultList).get(0);
+		      return resultList.get(0);
 		    }
   
   }
