@@ -95,7 +95,7 @@ public class ZSYSumIfFunction extends Function {
     
     // The second argument is a Chinese keyword choosing equals, greater, less, contains or
     // does-not-contain; any other keyword matches nothing.
-    String compareType = Variant2.getValue((Expression)paramList.get(1),false, sc).toString();
+    String compareType = Variant2.getValue(paramList.get(1),false, sc).toString();
     // An empty condition cell or compare value is compared as empty text.
     String tempText = tempObject == null ? "" : tempObject.toString();
     String compareText = compareObject == null ? "" : compareObject.toString();
