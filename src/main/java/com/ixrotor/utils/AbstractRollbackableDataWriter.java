@@ -235,8 +235,7 @@ public abstract class AbstractRollbackableDataWriter implements IDataWriter {
 		Iterator<Entry<String, OutputStream>> it = osCacheMap.entrySet()
 				.iterator();
 		while (it.hasNext()) {
-			Entry<String, OutputStream> entry = (Entry<String, OutputStream>) it
-					.next();
+			Entry<String, OutputStream> entry = it.next();
 			OutputStream os = entry.getValue();
 			if (entry.getValue() instanceof RBPDBByteArrayOutputStream) {
 				RBPDBByteArrayOutputStream temp = (RBPDBByteArrayOutputStream) os;
