@@ -27,7 +27,7 @@ public class CustomerGetPathResource {
 					result.append("\"res_id\":\"" + rs.getString("res_id")
 							+ "\",");
 					result.append("\"res_type\":\"" +
-							resTypeName(rs.getString("res_type").toString()) + "\",");
+							resTypeName(rs.getString("res_type")) + "\",");
 					result.append("\"res_creator\":\""
 							+ rs.getString("res_creator") + "\",");
 					result.append("\"res_modifyuser\":\""
@@ -46,7 +46,7 @@ public class CustomerGetPathResource {
 			} else {
 				String resId = "10000";
 				for (int i = 1; i < pathArr.length; i++) {
-					resId = findResId(dba, rs, pathArr[i].toString(), resId);
+					resId = findResId(dba, rs, pathArr[i], resId);
 				}
 				sql = "select * from t_res where res_fatherid='" + resId
 						+ "' and res_type != 256";
@@ -59,7 +59,7 @@ public class CustomerGetPathResource {
 					result.append("\"res_id\":\"" + rs.getString("res_id")
 							+ "\",");
 					result.append("\"res_type\":\"" +
-							resTypeName(rs.getString("res_type").toString()) + "\",");
+							resTypeName(rs.getString("res_type")) + "\",");
 					result.append("\"res_creator\":\""
 							+ rs.getString("res_creator") + "\",");
 					result.append("\"res_modifyuser\":\""
