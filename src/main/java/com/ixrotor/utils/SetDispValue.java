@@ -32,10 +32,10 @@ public class SetDispValue extends Function {
 			if ((realValueResult instanceof List) && (dispValueResult instanceof List)) {
 				List<Object> realValueList = (List) realValueResult;
 				List<Object> dispValueList = (List) dispValueResult;
-				int readlValueListSize = realValueList.size();
+				int realValueListSize = realValueList.size();
 				// Indexes the display list by the real list's position, so the display list must
 				// be at least as long.
-				for (int i = 0; i < readlValueListSize; i++) {
+				for (int i = 0; i < realValueListSize; i++) {
 					Object realValueObject = Variant2.getValue(realValueList.get(i), false, caseSensitive);
 					if (Variant2.compare2(cellValueResult, realValueObject) == 0) {
 						return Variant2.getValue(dispValueList.get(i), false, caseSensitive);
@@ -43,8 +43,8 @@ public class SetDispValue extends Function {
 				}
 				// One extra display entry past the real values acts as the default: real [1,2]
 				// with display [a,b,x] maps 3 to x.
-				if (dispValueList.size() > readlValueListSize) {
-					return Variant2.getValue(dispValueList.get(readlValueListSize), false, caseSensitive);
+				if (dispValueList.size() > realValueListSize) {
+					return Variant2.getValue(dispValueList.get(realValueListSize), false, caseSensitive);
 				}
 
 			}
