@@ -85,7 +85,7 @@ public class DBDataReaderImpl implements IDataReader {
 				e.printStackTrace();
 			}
 		} else {
-			InputStream rltRTN = null;
+			InputStream sourceStream = null;
 			Connection conn = null;
 			PreparedStatement pstmt = null;
 			ResultSet rs = null;
@@ -97,22 +97,22 @@ public class DBDataReaderImpl implements IDataReader {
 				pstmt.setString(1, filePath);
 				rs = pstmt.executeQuery();
 				if (rs.next()) {
-					rltRTN = rs.getBinaryStream("content");
+					sourceStream = rs.getBinaryStream("content");
 				} else {
 					// 带盘符的路径,改用相对路径再查一次
 					if (filePath.contains(":")) {
 						String fullPath = filePath;
 						filePath = getRelativePath(filePath);
-						rltRTN = readContentFromDb(filePath, conn);
+						sourceStream = readContentFromDb(filePath, conn);
 						// 相对路径也无此文件时,同样直接读取本地文件
-						if (rltRTN == null && !AbstractRollbackableDataWriter.executeStrictFlag) {
-							rltRTN = openLocalFileStream(fullPath);
+						if (sourceStream == null && !AbstractRollbackableDataWriter.executeStrictFlag) {
+							sourceStream = openLocalFileStream(fullPath);
 						}
 					} else {
 						Logger.debug("数据库中无[" + filePath + "]此文件,出库失败!");
 						if (!AbstractRollbackableDataWriter.executeStrictFlag) {
 							Logger.debug("文件[" + filePath + "],将采取直接读取文件方式!");
-							rltRTN = openLocalFileStream(filePath);
+							sourceStream = openLocalFileStream(filePath);
 						}
 					}
 				}
@@ -121,14 +121,14 @@ public class DBDataReaderImpl implements IDataReader {
 				e.printStackTrace();
 				if (!AbstractRollbackableDataWriter.executeStrictFlag) {
 					Logger.debug("文件[" + filePath + "],将采取直接读取文件方式!");
-					rltRTN = openLocalFileStream(filePath);
+					sourceStream = openLocalFileStream(filePath);
 				}
 			} finally {
 				// 出库后写到缓存中,并把结果集中的流换成由缓存字节新建的流
 				try {
-					if (rltRTN != null) {
-						byte[] currentBytes = AbstractRollbackableDataWriter.getBytes(rltRTN);
-						rltRTN.read(currentBytes);
+					if (sourceStream != null) {
+						byte[] currentBytes = AbstractRollbackableDataWriter.getBytes(sourceStream);
+						sourceStream.read(currentBytes);
 						// filePath may have been rewritten to the relative form above, so the
 						// cache entry is stored under that key.
 						if (FileCache.isInCache(filePath)) {
@@ -142,8 +142,8 @@ public class DBDataReaderImpl implements IDataReader {
 					e.printStackTrace();
 				}
 				try {
-					if (rltRTN != null) {
-						rltRTN.close();
+					if (sourceStream != null) {
+						sourceStream.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();

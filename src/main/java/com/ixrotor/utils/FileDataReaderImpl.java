@@ -111,21 +111,21 @@ public class FileDataReaderImpl implements IDataReader {
 				e.printStackTrace();
 			}
 		} else {
-			InputStream rltRTN = null;
+			InputStream sourceStream = null;
 			try {
 				File file = new File(AbstractRollbackableDataWriter.proPathBySYS(filePath));
 				if (file.exists()) {
-					rltRTN = new FileInputStream(AbstractRollbackableDataWriter.proPathBySYS(filePath));
+					sourceStream = new FileInputStream(AbstractRollbackableDataWriter.proPathBySYS(filePath));
 				}
 				// Reached both when the file is missing and, in strict mode, when the database
 				// fallback is skipped, leaving null.
-				if (rltRTN == null) {
+				if (sourceStream == null) {
 					System.out.println("文件[" + filePath + "],不存在!");
 					Logger.debug("文件[" + filePath + "],不存在!");
 					if (!AbstractRollbackableDataWriter.executeStrictFlag) {
 						System.out.println("文件[" + filePath + "],将采取从数据库中读取文件方式!");
 						Logger.debug("文件[" + filePath + "],将采取从数据库中读取文件方式!");
-						rltRTN = getInputStreamFromDatabase(filePath);
+						sourceStream = getInputStreamFromDatabase(filePath);
 					}
 				}
 			} catch (Exception e) {
@@ -135,17 +135,17 @@ public class FileDataReaderImpl implements IDataReader {
 				if (!AbstractRollbackableDataWriter.executeStrictFlag) {
 					System.out.println("文件[" + filePath + "],将采取从数据库中读取文件方式!");
 					Logger.debug("文件[" + filePath + "],将采取从数据库中读取文件方式!");
-					rltRTN = getInputStreamFromDatabase(filePath);
+					sourceStream = getInputStreamFromDatabase(filePath);
 				}
 			} finally {
 				// The finally block reads whatever stream was found, disk or database, into memory
 				// and caches it, so the caller always gets a ByteArrayInputStream or null.
 				try {
-					if (rltRTN != null) {
-						byte[] currentBytes = AbstractRollbackableDataWriter.getBytes(rltRTN);
+					if (sourceStream != null) {
+						byte[] currentBytes = AbstractRollbackableDataWriter.getBytes(sourceStream);
 						// Loads the stream into the buffer from getBytes; the source stream is closed
 						// below.
-						rltRTN.read(currentBytes);
+						sourceStream.read(currentBytes);
 						// 加入/更新到cache中
 						if (FileCache.isInCache(filePath)) {
 							FileCache.updateFileCacheByKey(filePath, currentBytes);
@@ -158,8 +158,8 @@ public class FileDataReaderImpl implements IDataReader {
 					e.printStackTrace();
 				}
 				try {
-					if (rltRTN != null) {
-						rltRTN.close();
+					if (sourceStream != null) {
+						sourceStream.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
