@@ -204,8 +204,7 @@ public abstract class AbstractRollbackableDataWriter implements IDataWriter {
 		String bPath = path.substring(0, path.lastIndexOf("."));
 		String ePath = path.substring(path.lastIndexOf("."));
 		String newPath = bPath + "_sysTemp" + ePath;
-		File rlt = new File(newPath);
-		return rlt;
+		return new File(newPath);
 	}
 
 	/**

@@ -146,8 +146,7 @@ public class FileCache {
 	 * @return
 	 */
 	private static InputStream toInputStream(byte[] bytes) {
-		InputStream is = new ByteArrayInputStream(bytes);
-		return is;
+		return new ByteArrayInputStream(bytes);
 	}
 
 }

@@ -5,8 +5,7 @@ import com.ixbeto.report4.usermodel.Context;
 
 public abstract class NGRPathUtils {
 	public static String getSWFPath() {
-		String serverPath = ReadConfInfo.getPropery("conf_dictionary");
-		return serverPath;
+		return ReadConfInfo.getPropery("conf_dictionary");
 	}
 
 	/*
