@@ -204,8 +204,7 @@ public abstract class AbstractRollbackableDataWriter implements IDataWriter {
 		String bPath = path.substring(0, path.lastIndexOf("."));
 		String ePath = path.substring(path.lastIndexOf("."));
 		String newPath = bPath + "_sysTemp" + ePath;
-		File rlt = new File(newPath);
-		return rlt;
+		return new File(newPath);
 	}
 
 	/**
@@ -235,8 +234,7 @@ public abstract class AbstractRollbackableDataWriter implements IDataWriter {
 		Iterator<Entry<String, OutputStream>> it = osCacheMap.entrySet()
 				.iterator();
 		while (it.hasNext()) {
-			Entry<String, OutputStream> entry = (Entry<String, OutputStream>) it
-					.next();
+			Entry<String, OutputStream> entry = it.next();
 			OutputStream os = entry.getValue();
 			if (entry.getValue() instanceof RBPDBByteArrayOutputStream) {
 				RBPDBByteArrayOutputStream temp = (RBPDBByteArrayOutputStream) os;
