@@ -50,7 +50,7 @@ public class NodeUtil {
 		return ids;
 	}
 
-	// -----------------------------------------------抽取方法1--查询root用户的直接子
+	// -----------------------------------------------查询root用户的直接子
 	// --------------------------
 	private static List<Integer> queryDirectChildIds(Node node, boolean hasResNode) {
 		List<Integer> ids = new ArrayList<Integer>();
@@ -75,7 +75,7 @@ public class NodeUtil {
 		return ids;
 	}
 
-	// ---------------------------------------------抽取方法2--查询继承的子---------------------
+	// ---------------------------------------------查询继承的子---------------------
 	private static List<Integer> getInheritedChildIds(Node node, boolean hasResNode) {
 		List<Integer> nodeId = new ArrayList<Integer>();
 
@@ -114,7 +114,7 @@ public class NodeUtil {
 		return nodeId;
 	}
 
-	// ---------------------------------------------抽取方法3--查询自己的子-------------------------
+	// ---------------------------------------------查询自己的子-------------------------
 	private static List<Integer> queryUserChildIds(Node node, boolean hasResNode) {
 
 		List<Integer> ids = new ArrayList<Integer>();
@@ -140,7 +140,7 @@ public class NodeUtil {
 		return ids;
 	}
 
-	// ---------------------------------------------抽取方法---list1和list2合并-------------------------
+	// ---------------------------------------------list1和list2合并-------------------------
 	private static List<Integer> unionIds(List<Integer> list1, List<Integer> list2) {
 		// 基于Set排重
 
@@ -151,7 +151,7 @@ public class NodeUtil {
 		return new ArrayList<Integer>(set);
 	}
 
-	// ---------------------------------------------抽取方法5--查询所有拥有权的资源-------------------------
+	// ---------------------------------------------查询所有拥有权的资源-------------------------
 	private static List<Integer> getPrivilegedChildIds(Node node, boolean hasResNode) {
 		List<Integer> ids1 = collectChildIdsByPrivilege(node); // 1.查询有所有权的各表记录
 		List<Integer> ids2 = getAllChildDicHasResId(node); // 2.查询拥有所有权的目录子孙节点的hasRes节点
@@ -167,7 +167,7 @@ public class NodeUtil {
 		return new ArrayList<Integer>(set);
 	}
 
-	// ---------------------------------------------抽取方法5-1--查询所有拥有权的资源-------------------------
+	// ---------------------------------------------查询所有拥有权的资源-------------------------
 	private static List<Integer> collectChildIdsByPrivilege(Node node) {
 		DBAccess dba = new DBAccess();
 		List<AvailableRes> list = new LinkedList<AvailableRes>();
@@ -193,7 +193,7 @@ public class NodeUtil {
 		return ids;
 	}
 
-	// ---------------------------------------------抽取方法5-1-1--查询所组织的配置--------------------
+	// ---------------------------------------------查询所组织的配置--------------------
 	private static List<AvailableRes> appendOrgResources(Node node, DBAccess dba, List<AvailableRes> list) throws Exception {
 		String orgSQL = "";
 		if (node.getConf_orgInherit() == 0) {
@@ -220,7 +220,7 @@ public class NodeUtil {
 		return list;
 	}
 
-	// ---------------------------------------------抽取方法5-2--查询所角色的配置--------------------
+	// ---------------------------------------------查询所角色的配置--------------------
 	private static List<AvailableRes> appendRoleResources(Node node, DBAccess dba, List<AvailableRes> list) throws Exception {
 		String roleSQL = "";
 		// 配置自己的角色和继承的角色
@@ -273,7 +273,7 @@ public class NodeUtil {
 		return list;
 	}
 
-	// ---------------------------------------------抽取方法5-3--查询用户配置--------------------
+	// ---------------------------------------------查询用户配置--------------------
 	private static List<AvailableRes> appendUserResources(Node node, DBAccess dba, List<AvailableRes> list) throws Exception {
 		String userSQL = "select tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr join rt_userres rtu on tr.res_id=rtu.res_id where tr.res_type=256"
 				+ " AND tr.res_fatherid=" + node.getRes_id() + " and rtu.user_id='" + node.getUser_id() + "'";
@@ -291,7 +291,7 @@ public class NodeUtil {
 	// 2将其配置的org、role、user存入AvailableRes对象的list，org、role、user分3条sql
 	// 3剔除禁止权限的节点；4获取父节点到各个孩子节点的路径
 	// 5循环查询结果 gradepath包含的节点中 是目录元素的与当前节点相同时，添加孩子节点，保存list中，已存在的不再添加
-	// ---------------------------------------------抽取方法5-1-4--剔除禁止权限的-----------------------
+	// ---------------------------------------------剔除禁止权限的-----------------------
 	private static List<AvailableRes> removeNonPrivileged(List<AvailableRes> list) {
 		Iterator<AvailableRes> it = list.iterator();
 		while (it.hasNext()) {
@@ -308,7 +308,7 @@ public class NodeUtil {
 		return list;
 	}
 
-	// -------------5抽取方法5-1-5--id填充与排重-保存list中，已存在的不再添加----------------
+	// -------------5--id填充与排重-保存list中，已存在的不再添加----------------
 	private static List<Integer> collectIds(List<AvailableRes> list, List<Integer> ids) {
 		Iterator<AvailableRes> it = list.iterator();
 		while (it.hasNext()) {
@@ -322,8 +322,8 @@ public class NodeUtil {
 		return ids;
 	}
 
-	// ---------------------------------------------抽取方法6--获取拥有权的非资源节点-------------------------
-	// ---------------------------------------------抽取方法6-1-查询所有有资源的子目录或leaf节点-------------------------
+	// ---------------------------------------------获取拥有权的非资源节点-------------------------
+	// ---------------------------------------------查询所有有资源的子目录或leaf节点-------------------------
 	public static List<Integer> getAllChildDicHasResId(Node node) {
 		List<String> gradepath = collectChildGradePaths(node); // 1.查询权限中所有子结点的gradepath
 		return parseChildIds(gradepath, node); // 2.解析其中的子id
@@ -354,7 +354,7 @@ public class NodeUtil {
 		return gradePath;
 	}
 
-	// ---------------------------------------------抽取方法6-1-1-查询所组织的配置--gradepath------------------
+	// ---------------------------------------------查询所组织的配置--gradepath------------------
 	private static List<AvailableRes> appendOrgDicResources(Node node, DBAccess dba, List<AvailableRes> list) throws Exception {
 		String orgSQL = "";
 		// 子孙节点：路径中本节点id为末段之前的一整段
@@ -388,7 +388,7 @@ public class NodeUtil {
 		return list;
 	}
 
-	// ---------------------------------------------抽取方法6-1-1-1-查询所角色的配置--gradepath------------------
+	// ---------------------------------------------查询所角色的配置--gradepath------------------
 	private static List<AvailableRes> appendRoleDicResources(Node node, DBAccess dba, List<AvailableRes> list) throws Exception {
 		String roleSQL = "";
 		// 子孙节点：路径中本节点id为末段之前的一整段
@@ -448,7 +448,7 @@ public class NodeUtil {
 		return list;
 	}
 
-	// ---------------------------------------------抽取方法6-1-1-1-查询所用户的配置--gradepath------------------
+	// ---------------------------------------------查询所用户的配置--gradepath------------------
 	private static List<AvailableRes> appendUserDicResources(Node node, DBAccess dba, List<AvailableRes> list) throws Exception {
 		String userSQL = null;
 		// 子孙节点：路径中本节点id为末段之前的一整段
@@ -486,7 +486,7 @@ public class NodeUtil {
 	// 2将其配置的org、role、user存入AvailableRes对象的list，org、role、user分3条sql
 	// 3剔除禁止权限的节点；4获取父节点到各个孩子节点的路径
 	// 5循环查询结果 gradepath包含的节点中 是目录元素的与当前节点相同时，添加孩子节点，保存list中，已存在的不再添加
-	// ---------------------------------------------抽取方法6-1-2-gradePath集合--------------------------
+	// ---------------------------------------------gradePath集合--------------------------
 	private static List<String> collectGradePaths(List<AvailableRes> list, List<String> gradePath) {
 		Iterator<AvailableRes> it = list.iterator();
 		while (it.hasNext()) {
@@ -500,7 +500,7 @@ public class NodeUtil {
 		return gradePath;
 	}
 
-	// --------------------------------------------抽取方法6-1-3-gradePath集合--------------------------
+	// --------------------------------------------gradePath集合--------------------------
 	private static List<Integer> parseChildIds(List<String> gradepath, Node node) {
 
 		// 保存List中，重复者不再添加 排序所有
@@ -524,7 +524,7 @@ public class NodeUtil {
 		return new ArrayList<Integer>(set);
 	}
 
-	// ---------------------------------------------抽取方法7-判断节点下是否没有子目录-------------------------
+	// ---------------------------------------------判断节点下是否没有子目录-------------------------
 	public static boolean isFanalDicNode(Node node) {
 
 		DBAccess dba = new DBAccess();
@@ -551,7 +551,7 @@ public class NodeUtil {
 		}
 	}
 
-	// ---------------------------------------------抽取方法8-父节点直接返回子节点-------------------------
+	// ---------------------------------------------父节点直接返回子节点-------------------------
 	private static List<Integer> getDicOrFinalChildIds(Node node, boolean hasResNode) {
 		List<Integer> nodeList = new ArrayList<Integer>();
 
@@ -571,7 +571,6 @@ public class NodeUtil {
 		return nodeList;
 	}
 
-	// ---------------------------------------------抽取方法9-collectFinalChildIds-------------------------
 	private static List<Integer> collectFinalChildIds(Node node) {
 		List<Integer> ids = new ArrayList<Integer>(0); // 无重复不顺序
 		DBAccess dba = new DBAccess();
@@ -596,7 +595,7 @@ public class NodeUtil {
 		return ids;
 	}
 
-	// ---------------------------------------------抽取方法9-1-1-查询所组织的配置--继承------------------
+	// ---------------------------------------------查询所组织的配置--继承------------------
 	private static List<AvailableRes> appendInheritOrgRes(Node node, DBAccess dba, List<AvailableRes> list) throws Exception {
 		String orgSQL = "";
 
@@ -614,7 +613,7 @@ public class NodeUtil {
 		return list;
 	}
 
-	// ---------------------------------------------抽取方法9-2-2-查询所Role的配置--继承------------------
+	// ---------------------------------------------查询所Role的配置--继承------------------
 	private static List<AvailableRes> appendInheritRoleRes(Node node, DBAccess dba, List<AvailableRes> list) throws Exception {
 		String roleSQL = "";
 
@@ -632,7 +631,7 @@ public class NodeUtil {
 		return list;
 	}
 
-	// ---------------------------------------------抽取方法9-3-3-查询所用户的配置--继承------------------
+	// ---------------------------------------------查询所用户的配置--继承------------------
 	private static List<AvailableRes> appendInheritUserRes(Node node, DBAccess dba, List<AvailableRes> list) throws Exception {
 		String userSQL = "select rtu.user_id userid,tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr left join rt_userres rtu on tr.res_id=rtu.res_id where tr.res_type!=2"
 				+ "  and tr.res_type!=256" + " " + " AND tr.res_isinherit='1' AND tr.res_fatherid="
@@ -648,7 +647,7 @@ public class NodeUtil {
 		return list;
 	}
 
-	// ---------------------------------------------抽取方法9-1-4--排除禁止的------------------
+	// ---------------------------------------------排除禁止的------------------
 	private static List<AvailableRes> removeDeniedRes(Node node, List<AvailableRes> list) {
 		Iterator<AvailableRes> it = list.iterator();
 		while (it.hasNext()) {
@@ -673,7 +672,6 @@ public class NodeUtil {
 		return list;
 	}
 
-	// ---------------------------------------------抽取方法10-collectFolderChildIds-------------------------
 	private static List<Integer> collectFolderChildIds(Node node) {
 		List<Integer> ids = new ArrayList<Integer>(0); // 无重复不顺序
 		DBAccess dba = new DBAccess();
@@ -698,7 +696,7 @@ public class NodeUtil {
 		return ids;
 	}
 
-	// ---------------------------------------------抽取方法10-1-1--查询所组织的配置--子文件夹------------------
+	// ---------------------------------------------查询所组织的配置--子文件夹------------------
 	private static List<AvailableRes> appendFolderOrgRes(Node node, DBAccess dba, List<AvailableRes> list) throws Exception {
 		String orgSQL = "";
 
@@ -715,7 +713,7 @@ public class NodeUtil {
 		return list;
 	}
 
-	// ---------------------------------------------抽取方法10-2-2-查询所Role的配置--子文件夹------------------
+	// ---------------------------------------------查询所Role的配置--子文件夹------------------
 	private static List<AvailableRes> appendFolderRoleRes(Node node, DBAccess dba, List<AvailableRes> list) throws Exception {
 		String roleSQL = "";
 
@@ -732,7 +730,7 @@ public class NodeUtil {
 		return list;
 	}
 
-	// ---------------------------------------------抽取方法10-3-3-查询所用户的配置--子文件夹------------------
+	// ---------------------------------------------查询所用户的配置--子文件夹------------------
 	private static List<AvailableRes> appendFolderUserRes(Node node, DBAccess dba, List<AvailableRes> list) throws Exception {
 		String userSQL = "select rtu.user_id userid,tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr left join rt_userres rtu on tr.res_id=rtu.res_id where tr.res_type=256"
 				+ " AND tr.res_fatherid=" + node.getRes_id();
@@ -747,7 +745,7 @@ public class NodeUtil {
 		return list;
 	}
 
-	// ---------------------------------------------抽取方法11--查询所组织的配置--非目录直接子节点------------------
+	// ---------------------------------------------查询所组织的配置--非目录直接子节点------------------
 	private static List<AvailableRes> appendConfiguredOrgRes(Node node, DBAccess dba, List<AvailableRes> list) throws Exception {
 		String orgSQL = "";
 
@@ -780,7 +778,7 @@ public class NodeUtil {
 		return list;
 	}
 
-	// ---------------------------------------------抽取方法11-1-1-查询所role的配置--非目录直接子节点------------------
+	// ---------------------------------------------查询所role的配置--非目录直接子节点------------------
 	private static List<AvailableRes> appendConfiguredRoleRes(Node node, DBAccess dba, List<AvailableRes> list) throws Exception {
 		String roleSQL = "";
 		// 配置自己的角色和继承的角色
@@ -838,7 +836,7 @@ public class NodeUtil {
 		return list;
 	}
 
-	// ---------------------------------------------抽取方法11-2-1-查询所user的配置--非目录直接子节点------------------
+	// ---------------------------------------------查询所user的配置--非目录直接子节点------------------
 	private static List<AvailableRes> appendConfiguredUserRes(Node node, DBAccess dba, List<AvailableRes> list) throws Exception {
 		String userSQL = "select tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr join rt_userres rtu on tr.res_id=rtu.res_id where tr.res_type!=2"
 				+ "  and tr.res_type!=256" + " " + " AND tr.res_fatherid=" + node.getRes_id()
@@ -853,7 +851,7 @@ public class NodeUtil {
 		return list;
 	}
 
-	// ---------------------------------------------抽取方法12--查询权限中父节点的非目录直接子节点------------------
+	// ---------------------------------------------查询权限中父节点的非目录直接子节点------------------
 	private static List<Integer> collectLeafChildIds(Node node) {
 		List<Integer> ids = new ArrayList<Integer>(0); // 无重复不顺序
 		DBAccess dba = new DBAccess();
@@ -878,7 +876,7 @@ public class NodeUtil {
 		return ids;
 	}
 
-	// ---------------------------------------------抽取方法13--统计节点路径上的继承节点数量------------------
+	// ---------------------------------------------统计节点路径上的继承节点数量------------------
 	/**
 	 * 根据节点对象的路径计算路径上继承标志为1的节点数量
 	 * 
@@ -910,7 +908,7 @@ public class NodeUtil {
 		return 0;
 	}
 
-	// ---------------------------------------------抽取方法14--按类型获取指定节点具备的权限范围内的直接孩子节点id------------------
+	// ---------------------------------------------按类型获取指定节点具备的权限范围内的直接孩子节点id------------------
 	/**
 	 * 获取指定节点具备的权限范围内的直接孩子节点id 按res_type获取相应的节点列表
 	 * 
@@ -926,7 +924,7 @@ public class NodeUtil {
 		return filtedNodeIds;
 	}
 
-	// ---------------------------------------------抽取方法14-1-按类型分类过滤节点------------------
+	// ---------------------------------------------按类型分类过滤节点------------------
 	private static List<Integer> filterIdsByType(List<Integer> ids, String typeStr) {
 		List<Integer> result = new ArrayList<Integer>();
 		DBAccess dba = new DBAccess();
@@ -971,7 +969,7 @@ public class NodeUtil {
 		return sb.toString();
 	}
 
-	// -------------------------------------------------抽取方法15 节点id以逗号分割成字符串------------------
+	// -------------------------------------------------节点id以逗号分割成字符串------------------
 	private static String joinIds(List<Integer> ids) {
 		if (ids.size() == 0) {
 			return "''";
@@ -985,14 +983,12 @@ public class NodeUtil {
 		return s;
 	}
 
-	// ---------------------------------------------抽取方法--------------------------------
 	public static String getAllNodeIdStr(Node node) {
 		List<Integer> ids = getAvailableChildNodeId(node, true);
 		// joinIds(ids) 母节点下拥有所有权限的节点id，以逗号分割成字符串
 		return joinIds(ids);
 	}
 
-	// ---------------------------------------------抽取方法--------------------------------
 	/**
 	 * 将指定节点下含有资源的id转化为字符串。
 	 * 
@@ -1021,7 +1017,7 @@ public class NodeUtil {
 		return joinIds(ids);
 	}
 
-	// ---------------------------------------------抽取方法16查询含有有资源的下级的父节点------------------
+	// ---------------------------------------------查询含有有资源的下级的父节点------------------
 
 	private static List<Integer> queryHasResFatherIds(DBAccess dba, List<Integer> availableIDs, int showType) throws SQLException {
 		List<Integer> ids = new ArrayList<Integer>();
@@ -1053,7 +1049,7 @@ public class NodeUtil {
 		return ids;
 	}
 
-	// ---------------------------------------------抽取方法17获取当前目录下所有拥有权限的节点列表------------------
+	// ---------------------------------------------获取当前目录下所有拥有权限的节点列表------------------
 	private static List<AvailableRes> loadAllAvailableRes(Node node, DBAccess dba) throws Exception {
 		List<AvailableRes> list = new ArrayList<AvailableRes>();
 
@@ -1095,7 +1091,7 @@ public class NodeUtil {
 		return returnIDs;
 	}
 
-	// ---------------------------------------------抽取方法18--仅去除非目录-------------------------
+	// ---------------------------------------------仅去除非目录-------------------------
 	private static void removeNonFolderRes(List<AvailableRes> list) {
 		Iterator<AvailableRes> it = list.iterator();
 		while (it.hasNext()) {
@@ -1106,7 +1102,7 @@ public class NodeUtil {
 		}
 	}
 
-	// ---------------------------------------------抽取方法18--查询所有被设置为仅显示自己的列表-------------------------
+	// ---------------------------------------------查询所有被设置为仅显示自己的列表-------------------------
 	private static List<Integer> queryShowLeafIds(List<Integer> ids, DBAccess dba) throws Exception {
 		String sql = "select res_id from t_res where res_id in (" + joinIds(ids) + ") and res_showleaf=1";
 
@@ -1118,7 +1114,7 @@ public class NodeUtil {
 		return showIds;
 	}
 
-	// ---------------------------------------------抽取方法18--排除掉被设置为仅显示自己的子节点-------------------------
+	// ---------------------------------------------排除掉被设置为仅显示自己的子节点-------------------------
 	private static void removeUnderShowLeaf(List<AvailableRes> list, List<Integer> showIds) {
 		for (Integer show : showIds) {
 			if (show == null || show.intValue() == 0) {
@@ -1139,7 +1135,7 @@ public class NodeUtil {
 		}
 	}
 
-	// ---------------------------------------------抽取方法18--根据显示类型过滤列表-------------------------
+	// ---------------------------------------------根据显示类型过滤列表-------------------------
 	private static void applyShowType(List<AvailableRes> list, int showType, List<Integer> ids, DBAccess dba) throws Exception {
 		if (showType == SHOW_TYPE_ALL) {
 			return;
@@ -1154,7 +1150,7 @@ public class NodeUtil {
 		}
 	}
 
-	// ---------------------------------------------抽取方法--判断是不是空字符串-------------------------
+	// ---------------------------------------------判断是不是空字符串-------------------------
 	private static boolean isBlank(String s) {
 		return s == null || "".equals(s.trim());
 	}
