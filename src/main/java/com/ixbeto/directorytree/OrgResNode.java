@@ -548,11 +548,11 @@ public class OrgResNode extends SingleRightNode {
 
 	private void applyShowType(List<AvailableRes> list, int showType,
 			List<Integer> ids,DBAccess dba) throws Exception {
-		if(showType == 1){
+		if(showType == SHOW_TYPE_ALL){
 			// everything is kept
-		}else if(showType == 2){
+		}else if(showType == SHOW_TYPE_DIC){
 			keepFoldersOnly(list);
-		}else if(showType == 3){
+		}else if(showType == SHOW_TYPE_SELF){
 			List<Integer> showIds = queryShowLeafIds(ids, dba);
 			removeHiddenUnder(list, showIds);
 		}

@@ -487,10 +487,10 @@ public class UserResNode extends SingleRightNode{
 	}
 	
 	private void filterByShowType(List<AvailableRes> list,int showType,List<Integer> ids,DBAccess dba) throws Exception{
-		if(showType==1){
-		}else if(showType==2){//只显示用户有权限的叶子节点
+		if(showType==SHOW_TYPE_ALL){
+		}else if(showType==SHOW_TYPE_DIC){//只显示用户有权限的叶子节点
 			retainLeafOnly(list);
-		}else if(showType==3){//显示被授权的叶子节点，即t_res中showleaf=1的节点
+		}else if(showType==SHOW_TYPE_SELF){//显示被授权的叶子节点，即t_res中showleaf=1的节点
 			List<Integer> showIds=queryShowLeafIds(ids,dba);
 			removeByShowIds(list, showIds);
 		}
