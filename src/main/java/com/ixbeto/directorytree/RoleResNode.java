@@ -214,7 +214,7 @@ public class RoleResNode extends SingleRightNode{
         		+ " and rtr.role_id=" + roleId;
         }else if(getConfRoleInherit()==1){
         	// rolePath is pasted directly into "in (...)", so it must be a comma-separated list of
-        	// integer ids. If loadRoleName found no row it stays null and the SQL fails; the
+        	// integer ids. If loadRolePath found no row it stays null and the SQL fails; the
         	// caller's catch then returns an empty list.
         	roleSQL="select tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr join rt_roleres rtr on tr.res_id=rtr.res_id where tr.res_type=256 "
                 + "AND tr.res_fatherid=" + getResId()
@@ -327,15 +327,15 @@ public class RoleResNode extends SingleRightNode{
 		this.confRoleInherit=confRoleInherit;
 		// Both constructors load rolePath at once, so the role-scoped queries depend on a
 		// role_path row existing for roleId.
-		loadRoleName();
+		loadRolePath();
 	}
     public RoleResNode(int roleId,int resId){
 		super(resId);
 		this.roleId=roleId;
-		loadRoleName();
+		loadRolePath();
 	}
     
-    private void loadRoleName(){
+    private void loadRolePath(){
     	DBAccess dba=new DBAccess();
         try {
             String sql="SELECT role_path FROM t_role where role_id=?";
