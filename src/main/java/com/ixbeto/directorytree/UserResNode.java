@@ -235,10 +235,10 @@ public class UserResNode extends SingleRightNode{
 	 * 获取combined的叶子节点的ids并排除权限不可用的
 	 */
 	private List<Integer> getCombinedIds(boolean queryLeaf){
-		List<Integer> ids1=this.getUserLeafIds();
+		List<Integer> ids1=this.getUserDicIds();
 		List<Integer> ids2=this.getIdsFromGradePaths();
 		if(queryLeaf){
-			ids2.addAll(this.getUserNonLeafIds());
+			ids2.addAll(this.getUserLeafIds());
 		}
 		Set<Integer> set=new HashSet<Integer>(ids1);
 		set.addAll(ids2);
@@ -246,14 +246,14 @@ public class UserResNode extends SingleRightNode{
 	}
 	
 	/**
-	 * 查询当前用户关联的叶子结点中节点路径中是本节点的
+	 * 获取当前用户关联的子字典节点
 	 */
-	private List<Integer> getUserLeafIds(){
+	private List<Integer> getUserDicIds(){
 		DBAccess dba=new DBAccess();
 		List<AvailableRes> list=new LinkedList<AvailableRes>();
 		List<Integer> ids=new ArrayList<Integer>();
 		try {
-			list=fillUserLeafList(dba,list);
+			list=fillUserDicList(dba,list);
 			list=filterAvailable(list);
 			ids=collectIds(list, ids);
 		} catch (Exception e) {
@@ -265,9 +265,9 @@ public class UserResNode extends SingleRightNode{
 	}
 	
 	/**
-	 * 查询当前用户关联的叶子结点构建可用列表
+	 * 获取当前用户关联的子字典节点构造可用列表
 	 */
-	private List<AvailableRes> fillUserLeafList(DBAccess dba,List<AvailableRes> list) throws Exception{
+	private List<AvailableRes> fillUserDicList(DBAccess dba,List<AvailableRes> list) throws Exception{
 		String userSQL="select tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr join rt_userres rtu on tr.res_id=rtu.res_id where tr.res_type=256 AND tr.res_fatherid="+this.getResId()+" and rtu.user_id='"+escapeSql(this.userId)+"'";
 		ResultSet userRS=dba.executeQuery(userSQL);
 		while(userRS.next()){
@@ -286,14 +286,14 @@ public class UserResNode extends SingleRightNode{
 	}
 
 	/**
-	 * 获取当前用户关联的子字典节点
+	 * 查询当前用户关联的叶子结点中节点路径中是本节点的
 	 */
-	private List<Integer> getUserNonLeafIds(){
+	private List<Integer> getUserLeafIds(){
 		List<Integer> ids=new ArrayList<Integer>(0);
 		DBAccess dba=new DBAccess();
 		List<AvailableRes> list=new LinkedList<AvailableRes>();
 		try {
-			list=fillUserNonLeafList(dba, list);
+			list=fillUserLeafList(dba, list);
 			list=this.filterAvailable(list);
 			ids=collectIds(list, ids);
 		} catch (Exception e) {
@@ -305,9 +305,9 @@ public class UserResNode extends SingleRightNode{
 	}
 	
 	/**
-	 * 获取当前用户关联的子字典节点构造可用列表
+	 * 查询当前用户关联的叶子结点构建可用列表
 	 */
-	private List<AvailableRes> fillUserNonLeafList(DBAccess dba,List<AvailableRes> list) throws Exception{
+	private List<AvailableRes> fillUserLeafList(DBAccess dba,List<AvailableRes> list) throws Exception{
 		String userSQL="select tr.res_id id,tr.res_gradepath path,noprivtype nop,privtype p from t_res tr join rt_userres rtu on tr.res_id=rtu.res_id where tr.res_type!=2  and tr.res_type!=256  AND tr.res_fatherid="+this.getResId()+" and rtu.user_id='"+escapeSql(this.userId)+"'";
 		ResultSet userRS=dba.executeQuery(userSQL);
 		while(userRS.next()){
@@ -489,14 +489,14 @@ public class UserResNode extends SingleRightNode{
 	private void filterByShowType(List<AvailableRes> list,int showType,List<Integer> ids,DBAccess dba) throws Exception{
 		if(showType==SHOW_TYPE_ALL){
 		}else if(showType==SHOW_TYPE_DIC){//只显示用户有权限的叶子节点
-			retainLeafOnly(list);
+			keepDicOnly(list);
 		}else if(showType==SHOW_TYPE_SELF){//显示被授权的叶子节点，即t_res中showleaf=1的节点
 			List<Integer> showIds=queryShowLeafIds(ids,dba);
 			removeByShowIds(list, showIds);
 		}
 	}
 	
-	private static void retainLeafOnly(List<AvailableRes> list){
+	private static void keepDicOnly(List<AvailableRes> list){
 		Iterator<AvailableRes> it=list.iterator();
 		while(it.hasNext()){
 			AvailableRes res = it.next();
