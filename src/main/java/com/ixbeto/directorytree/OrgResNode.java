@@ -15,44 +15,44 @@ import java.util.Set;
 public class OrgResNode extends SingleRightNode {
 	private int orgId;
 
-	public List<Integer> getNextNodes(boolean isShowType) {
-		List<Integer> nodeId = resolveNodeIds(isShowType);
+	public List<Integer> getNextNodes(boolean hasResNode) {
+		List<Integer> nodeId = resolveNodeIds(hasResNode);
 		return nodeId;
 	}
 
-	private List<Integer> resolveNodeIds(boolean isShowType) {
+	private List<Integer> resolveNodeIds(boolean hasResNode) {
 		List<Integer> nodeId = new ArrayList<Integer>();
 		// Both branches use int flags; a value other than 0 or 1 at either level, or a negative
 		// hasInheritParent result, leaves the list empty.
 		if (getConfDicInheritStatus() == 1) {
 			if (getIsinherit() == 1) {
-				nodeId = getDicNodeIds(isShowType);
+				nodeId = getDicNodeIds(hasResNode);
 			} else if (getIsinherit() == 0) {
 				int res = hasInheritParent();
 				if (res > 0) {
-					nodeId = getDicNodeIds(isShowType);
+					nodeId = getDicNodeIds(hasResNode);
 				} else if (res == 0) {
-					nodeId = getMergedIds(isShowType);
+					nodeId = getMergedIds(hasResNode);
 				}
 			}
 		} else if (getConfDicInheritStatus() == 0) {
-			nodeId = getMergedIds(isShowType);
+			nodeId = getMergedIds(hasResNode);
 		}
 		return nodeId;
 	}
 
-	private List<Integer> getDicNodeIds(boolean isShowType) {
+	private List<Integer> getDicNodeIds(boolean hasResNode) {
 		List<Integer> nodeList = new ArrayList<Integer>();
-		// Non-final nodes return their folder children. If showType is set, inheritable non-folder
+		// Non-final nodes return their folder children. If hasResNode is set, inheritable non-folder
 		// children are appended. Final nodes return only the inheritable children.
 		if (!isFanalDicNode()) {
 			List<Integer> ids = getDirectResIds();
-			if (isShowType) {
+			if (hasResNode) {
 				ids.addAll(getInheritedResIds());
 			}
 			return ids;
 		} else {
-			if (isShowType) {
+			if (hasResNode) {
 				return getInheritedResIds();
 			} else {
 				return nodeList;
@@ -166,10 +166,10 @@ public class OrgResNode extends SingleRightNode {
 		return list;
 	}
 	
-	private List<Integer> getMergedIds(boolean isShowType) {
+	private List<Integer> getMergedIds(boolean hasResNode) {
 		List<Integer> ids1 = loadOrgFolderIds();
 		List<Integer> ids2 = loadGradePathIds();
-		if (isShowType) {
+		if (hasResNode) {
 			ids2.addAll(getNonFolderIds());
 		}
 		// The union is built through a HashSet, so the result holds no duplicates but its order is
