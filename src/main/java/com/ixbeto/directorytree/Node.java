@@ -216,8 +216,8 @@ public class Node {
 		return NodeUtil.getAvailableChildNodeId(this, true);
 	}
 
-	public List<Integer> getNextNodeIDs(boolean flag) {
-		return NodeUtil.getAvailableChildNodeId(this, flag);
+	public List<Integer> getNextNodeIDs(boolean hasResNode) {
+		return NodeUtil.getAvailableChildNodeId(this, hasResNode);
 	}
 
 	/**
