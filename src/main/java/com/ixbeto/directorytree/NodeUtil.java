@@ -45,9 +45,7 @@ public class NodeUtil {
 		List<Integer> userNodeId = queryUserChildIds(node, hasResNode);
 
 		// 3.合并为list后返回
-		List<Integer> ids = unionIds(generalNodeId, userNodeId);
-
-		return ids;
+		return unionIds(generalNodeId, userNodeId);
 	}
 
 	// -----------------------------------------------查询root用户的直接子
@@ -919,9 +917,7 @@ public class NodeUtil {
 	public static List<Integer> getNodeIdListByType(Node node, String typeStr) {
 
 		List<Integer> availableNodeIds = getAvailableChildNodeId(node, true);
-		List<Integer> filtedNodeIds = filterIdsByType(availableNodeIds, typeStr);
-
-		return filtedNodeIds;
+		return filterIdsByType(availableNodeIds, typeStr);
 	}
 
 	// ---------------------------------------------按类型分类过滤节点------------------

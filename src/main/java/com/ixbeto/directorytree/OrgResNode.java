@@ -16,8 +16,7 @@ public class OrgResNode extends SingleRightNode {
 	private int orgId;
 
 	public List<Integer> getNextNodes(boolean hasResNode) {
-		List<Integer> nodeId = resolveNodeIds(hasResNode);
-		return nodeId;
+		return resolveNodeIds(hasResNode);
 	}
 
 	private List<Integer> resolveNodeIds(boolean hasResNode) {

@@ -21,8 +21,7 @@ public class RoleResNode extends SingleRightNode{
 	 */
 
 	public List<Integer> getNextNodes(boolean filterHasRes) {
-		List<Integer> ids = collectIds(filterHasRes);
-		return ids;
+		return collectIds(filterHasRes);
 	}
 
     private List<Integer> collectIds(boolean filterHasRes) {

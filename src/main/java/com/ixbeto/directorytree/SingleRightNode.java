@@ -68,8 +68,7 @@ public class SingleRightNode {
             params.add(this.getResId());
 			ResultSet rs=dba.executeQuery(sql,params);
 			if(rs.next()){
-				int count=rs.getInt("n");
-                return count == 0;
+                return rs.getInt("n") == 0;
 			}
 		}catch(SQLException e){
 			e.printStackTrace();

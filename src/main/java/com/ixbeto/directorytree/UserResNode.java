@@ -20,8 +20,7 @@ public class UserResNode extends SingleRightNode{
 		}
 		List<Integer> userCreateNode = this.getUserCreatedIds(queryLeaf);
 		List<Integer> generalNodeId = this.getInheritedIds(queryLeaf);
-		List<Integer> ids = this.mergeIds(generalNodeId,userCreateNode);
-		return ids;
+		return this.mergeIds(generalNodeId,userCreateNode);
 		
 	}
 	private List<Integer> mergeIds(List<Integer> list1,List<Integer> list2){
