@@ -25,7 +25,7 @@ public class RoleResNode extends SingleRightNode{
 	}
 
     private List<Integer> collectIds(boolean filterHasRes) {
-        List nodeId = new ArrayList();
+        List<Integer> nodeId = new ArrayList<Integer>();
         // With directory inheritance switched on, an inheritable node or one with an inheritable
         // node on its grade path lists children by inheritance. Otherwise it lists them by the
         // role's own grants. A status or isinherit value other than 0 or 1 yields an empty list.
@@ -47,11 +47,11 @@ public class RoleResNode extends SingleRightNode{
     }
 
     private List<Integer> getIdsByInherit(boolean filterHasRes){
-        List nodeList = new ArrayList();
+        List<Integer> nodeList = new ArrayList<Integer>();
         // A directory with subdirectories always lists its child directories. Leaf resources are
         // added only when filterHasRes is set. A final directory without that flag yields an empty list.
         if (!isFanalDicNode()) {
-            List ids = getChildRoleResIds();
+            List<Integer> ids = getChildRoleResIds();
             if (filterHasRes) {
                 ids.addAll(this.getInheritableRoleResIds());
             }
@@ -65,7 +65,7 @@ public class RoleResNode extends SingleRightNode{
     }
 
     private List<Integer> getChildRoleResIds() {
-	    	List<Integer> ids=new ArrayList(0);
+	    	List<Integer> ids=new ArrayList<Integer>(0);
         DBAccess dba = new DBAccess();
         List<AvailableRes> list=new LinkedList<AvailableRes>();
         try {
@@ -102,8 +102,8 @@ public class RoleResNode extends SingleRightNode{
 	}
 
 	private static List<AvailableRes> filterAvailable(List<AvailableRes> list) {
-		for (Iterator it=list.iterator(); it.hasNext();) {
-    		AvailableRes res=(AvailableRes)it.next();
+		for (Iterator<AvailableRes> it=list.iterator(); it.hasNext();) {
+    		AvailableRes res=it.next();
     		// A resource is kept only when noprivtype is not 1 and privtype is not 0. The list is
     		// changed in place and returned.
     		if(res.getRole_noprivtype()==1){
@@ -118,8 +118,8 @@ public class RoleResNode extends SingleRightNode{
 	 }
 	 
 	 private static List<Integer> appendUniqueIds(List<AvailableRes> list, List<Integer> ids) {
-		for (Iterator it=list.iterator(); it.hasNext();) {
-            AvailableRes res=(AvailableRes)it.next();
+		for (Iterator<AvailableRes> it=list.iterator(); it.hasNext();) {
+            AvailableRes res=it.next();
             int id = res.getId();
             // contains() on an ArrayList is a linear scan, so a long result costs quadratic time.
             // Insertion order is kept.
@@ -292,8 +292,8 @@ public class RoleResNode extends SingleRightNode{
     
 
     private static List<String> appendGradePaths(List<AvailableRes> list, List<String> gradePath) {
-        for (Iterator it=list.iterator(); it.hasNext();) {
-        	AvailableRes res=(AvailableRes)it.next();
+        for (Iterator<AvailableRes> it=list.iterator(); it.hasNext();) {
+        	AvailableRes res=it.next();
             String gp=res.getGradepath();
             if(!gradePath.contains(gp)){
             	gradePath.add(gp);
@@ -533,8 +533,8 @@ public class RoleResNode extends SingleRightNode{
 	 * Keeps only directory entries, type 256, dropping every other resource type.
 	 */
 	private void keepDicOnly(List<AvailableRes> list) {
-        for (Iterator it=list.iterator(); it.hasNext();) {
-        	AvailableRes res=(AvailableRes)it.next();
+        for (Iterator<AvailableRes> it=list.iterator(); it.hasNext();) {
+        	AvailableRes res=it.next();
             if (res.getType() != 256) {
                 it.remove();
             }
@@ -555,13 +555,13 @@ public class RoleResNode extends SingleRightNode{
 
 	private void removeShownChildren(List<AvailableRes> list,
 			List<Integer> showIds) {
-		  for (Iterator it1 = showIds.iterator(); it1.hasNext(); ) {
-              Integer show = (Integer) it1.next();
+		  for (Iterator<Integer> it1 = showIds.iterator(); it1.hasNext(); ) {
+              Integer show = it1.next();
               if (show == null || show == 0) {
                   continue;
               }
-              for (Iterator it2 = list.iterator(); it2.hasNext(); ) {
-            	  AvailableRes res = (AvailableRes) it2.next();
+              for (Iterator<AvailableRes> it2 = list.iterator(); it2.hasNext(); ) {
+            	  AvailableRes res = it2.next();
                   List<String> gPathList = new ArrayList<String>(Arrays.asList(res.getGradepath().split(",")));
                   if (gPathList.contains(show.toString())) {
                       if (res.getType() != 256) {
