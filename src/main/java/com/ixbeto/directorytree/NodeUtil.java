@@ -1279,9 +1279,9 @@ public class NodeUtil {
 		}
 
 		@Override
-		public boolean equals(Object arg0) {
-			if (arg0 instanceof AvailableRes) {
-				return this.id == ((AvailableRes) arg0).getId();
+		public boolean equals(Object obj) {
+			if (obj instanceof AvailableRes) {
+				return this.id == ((AvailableRes) obj).getId();
 			} else {
 				return false;
 			}

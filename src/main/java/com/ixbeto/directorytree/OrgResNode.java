@@ -481,9 +481,9 @@ public class OrgResNode extends SingleRightNode {
 			this.orgid = orgid;
 		}
 		@Override
-		public boolean equals(Object arg0) {
-			if (arg0 instanceof AvailableRes) {
-				return id == ((AvailableRes) arg0).getId();
+		public boolean equals(Object obj) {
+			if (obj instanceof AvailableRes) {
+				return id == ((AvailableRes) obj).getId();
 			} else{
 				return false;
 			}

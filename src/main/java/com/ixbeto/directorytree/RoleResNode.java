@@ -456,9 +456,9 @@ public class RoleResNode extends SingleRightNode{
 		/**
 		 * Equality is by resource id only.
 		 */
-		public boolean equals(Object arg0){
-    		if(arg0 instanceof AvailableRes){
-    			return this.id==((AvailableRes)arg0).getId();
+		public boolean equals(Object obj){
+    		if(obj instanceof AvailableRes){
+    			return this.id==((AvailableRes)obj).getId();
     		}
     		return false;
     	}

@@ -435,9 +435,9 @@ public class UserResNode extends SingleRightNode{
 		}
 		
 		@Override
-		public boolean equals(Object arg0) {
-			if(arg0 instanceof AvailableRes){
-				return id==((AvailableRes) arg0).getId();
+		public boolean equals(Object obj) {
+			if(obj instanceof AvailableRes){
+				return id==((AvailableRes) obj).getId();
 			}
 			return false;
 		}
